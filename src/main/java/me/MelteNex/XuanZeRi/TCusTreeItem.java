@@ -3,7 +3,7 @@ package me.MelteNex.XuanZeRi;
 /**
  * Plain data holder; the strings start null and the numbers start at zero.
  */
-class TCusTreeItem {
+public class TCusTreeItem {
 	int iId;
 	String sParentText;
 	String sText;

@@ -1,0 +1,7 @@
+package me.MelteNex.XuanZeRi;
+
+import android.app.Activity;
+
+// SKELETON: compile placeholder, to be replaced.
+public class BkColorDlg extends Activity {
+}
