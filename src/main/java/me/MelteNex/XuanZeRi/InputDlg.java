@@ -641,7 +641,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
         // The city position indexes m_jing and m_wei, which ShengToShi filled in the same order as
         // the city list.
         int ii = m_kein.shi;
-        if (m_kein.sheng == 0) {
+        if (m_kein.sheng == Global.StrProvince.length - 1) {
             m_kein.jingdu = 120;
             m_kein.weidu = 30;
         } else {
