@@ -263,7 +263,7 @@ public class CXuanKongDay {
 			m_info.Gz[2]=(short)(mDayGz%60);
 		}
 
-		//时柱由日干推算
+		//时干由日干推算，时支由时辰序号推算（子=1…亥=0）
 		int mJiang=m_info.Gz[2] % 10;
 		int mHour=this.solarDate[3];
 		if(mJiang==0) mJiang=10;
@@ -274,9 +274,9 @@ public class CXuanKongDay {
 			mHour=mHour%24;
 		}
 
+		int jHour=(mHour/2+1)%12;
 		mHour=mJiang*2-1+mHour/2;
 		mHour=mHour%10;
-		int jHour=(mHour+1)%12;
 		m_info.Gz[3]=m_yiConn.EncGanZhi((short)mHour, (short)jHour);
 	}
 
