@@ -242,10 +242,10 @@ public class PingYu extends Activity implements View.OnClickListener {
 
     private void UiSetTextSize() {
         SharedPreferences sr = getSharedPreferences("xa_xuanzeri", Context.MODE_PRIVATE);
-        int iSize = sr.getInt("UiTextSize", 0);
+        int iSize = sr.getInt("uisize", 5);
 
-        // 0 means keep the layout sizes.
-        if (iSize == 0) {
+        // 5 means keep the layout sizes.
+        if (iSize == 5) {
             return;
         }
         BtoSave.setTextSize(iSize);

@@ -101,8 +101,8 @@ public class RecordStyleDlg extends Activity implements View.OnClickListener {
     private void UiSetTextSize() {
         SharedPreferences sr = getSharedPreferences("xa_xuanzeri", Context.MODE_PRIVATE);
         m_iTextSize = 0;
-        int iSize = sr.getInt("UiTextSize", 0);
-        if (iSize == 0) {
+        int iSize = sr.getInt("uisize", 5);
+        if (iSize == 5) {
             return;
         }
 

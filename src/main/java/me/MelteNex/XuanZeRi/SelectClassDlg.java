@@ -1,6 +1,8 @@
 package me.MelteNex.XuanZeRi;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -130,6 +132,28 @@ public class SelectClassDlg extends Activity implements View.OnClickListener {
 			// intent.
 			setResult(5000, intent);
 			finish();
+		}
+
+		if (v == BtoAdd) {
+			LayoutNew.setVisibility(View.VISIBLE);
+		}
+
+		if (v == BtoNewOk && AddClass()) {
+			UpdateSpnClass();
+			SaveClassFile();
+		}
+
+		if (v == BtoNewCancel) {
+			LayoutNew.setVisibility(View.GONE);
+		}
+
+		if (v == BtoDel) {
+			new AlertDialog.Builder(this).setMessage("确定删除类别：" + SpnClass.getSelectedItem() + "？")
+					.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+						public void onClick(DialogInterface dialog, int which) {
+							Dialog_DelClassButton_Ok();
+						}
+					}).setNegativeButton("取消", null).show();
 		}
 	}
 
