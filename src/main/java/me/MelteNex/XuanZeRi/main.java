@@ -123,6 +123,8 @@ public class main extends Activity implements View.OnClickListener {
         // The same "xa_xuanzeri" preferences file also holds "uisize" (read in UiSetTextSize) and
         // the "sheng"/"shi" values written in onDestroy.
         SharedPreferences xa_shared = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
+        Global.MyMenuHei = xa_shared.getInt("menuHei", Global.G_DefMenuHei); //导航栏高度
+        Global.BkColor = xa_shared.getInt("iBkColor", Global.BkColor_Def); //盘面背景色
 
         //Android6.0+需要申请存储权限。否则无法保存文件
         ChkStoragPermission();

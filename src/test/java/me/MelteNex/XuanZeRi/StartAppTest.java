@@ -3,7 +3,6 @@ package me.MelteNex.XuanZeRi;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -39,7 +38,7 @@ public class StartAppTest {
         assertTrue(new File(Environment.getExternalStorageDirectory(), "MelteNex_Export").isDirectory());
         assertTrue(main.m_chkSoft.Fsoftsn.length() > 0);
 
-        View content = shadowOf(m.getWindow()).getDecorView().findViewById(android.R.id.content);
+        View content = m.findViewById(android.R.id.content);
         View shown = ((android.view.ViewGroup) content).getChildAt(0);
         assertSame(main.m_view, shown);
 
