@@ -77,35 +77,21 @@ public class RecordListDlg extends Activity implements View.OnClickListener {
         }
 
         final Collator collator = Collator.getInstance(Locale.CHINA); //姓氏按拼音
-        switch (iSort) {
-            case 1: //时间降序
-                Collections.sort(items, new Comparator<TCusTreeItem>() {
-                    public int compare(TCusTreeItem a, TCusTreeItem b) {
-                        return Double.compare(b.fDate, a.fDate);
-                    }
-                });
-                break;
-            case 2: //时间升序
-                Collections.sort(items, new Comparator<TCusTreeItem>() {
-                    public int compare(TCusTreeItem a, TCusTreeItem b) {
-                        return Double.compare(a.fDate, b.fDate);
-                    }
-                });
-                break;
-            case 3: //姓氏升序
-                Collections.sort(items, new Comparator<TCusTreeItem>() {
-                    public int compare(TCusTreeItem a, TCusTreeItem b) {
-                        return collator.compare(a.sText, b.sText);
-                    }
-                });
-                break;
-            case 4: //姓氏降序
-                Collections.sort(items, new Comparator<TCusTreeItem>() {
-                    public int compare(TCusTreeItem a, TCusTreeItem b) {
-                        return collator.compare(b.sText, a.sText);
-                    }
-                });
-                break;
+        if (iSort == 1 || iSort == 2) { //按时间
+            Collections.sort(items, new Comparator<TCusTreeItem>() {
+                public int compare(TCusTreeItem a, TCusTreeItem b) {
+                    return Double.compare(a.fDate, b.fDate);
+                }
+            });
+        } else if (iSort == 3 || iSort == 4) { //按姓氏
+            Collections.sort(items, new Comparator<TCusTreeItem>() {
+                public int compare(TCusTreeItem a, TCusTreeItem b) {
+                    return collator.compare(a.sText, b.sText);
+                }
+            });
+        }
+        if (iSort == 1 || iSort == 4) { //降序
+            Collections.reverse(items);
         }
 
         Tree tree = new Tree();
