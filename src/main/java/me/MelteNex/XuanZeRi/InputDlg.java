@@ -599,7 +599,9 @@ public class InputDlg extends Activity implements View.OnClickListener {
                 m_iSelGua = guaidx[0];
                 // Resetting to 0 makes the next callback count 1, so ShanToGua selects the gua
                 // computed from the degree instead of item 0.
-                m_shanCount = 0;
+                // 同一山不再回调选择事件：直接选卦，计数不复位
+                if (SpnShan.getSelectedItemPosition() == shanidx[0]) SpnShanGua.setSelection(m_iSelGua);
+                else m_shanCount = 0;
                 SpnShan.setSelection(shanidx[0]);
             }
         }

@@ -401,6 +401,8 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 
 			// m_iBtoZtd records which side's button opened the input box.
 			m_iOneSel[m_iBtoZtd] = iGua[0];
+			// 同一山不再回调选择事件：直接重建卦表并选卦
+			if ((m_iBtoZtd == 0 ? SpnLongShan : SpnShuiShan).getSelectedItemPosition() == iShan[0]) SpnShanSelect(m_iBtoZtd);
 			if (m_iBtoZtd == 0) {
 				SpnLongShan.setSelection(iShan[0]);
 			} else {

@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.RadioButton;
 import android.widget.Spinner;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -47,11 +46,6 @@ import java.nio.file.Files;
 public class ChartScreenTest {
     private static final int W = 720, H = 1280;
     private static final int BAR = 0xFFCAE3F3; //导航按钮底色
-
-    @Before
-    public void freshProcess() {
-        main.m_panFlag = false; //每次测试如同新进程
-    }
 
     private static main start() {
         main m = Phone.startMain().get();
@@ -251,7 +245,6 @@ public class ChartScreenTest {
         //再次启动：静态值回到初值，须从设置读回
         Global.MyMenuHei = 80;
         Global.BkColor = Global.BkColor_Def;
-        main.m_panFlag = false;
         main m2 = start();
         assertEquals(120, Global.MyMenuHei);
         assertEquals(iGreen, Global.BkColor);

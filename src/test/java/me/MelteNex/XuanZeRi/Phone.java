@@ -13,13 +13,16 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 
 /**
- * 测试用：把 Robolectric 的设备设成一部普通手机（存储卡已挂上、存储权限已给、有 ANDROID_ID），再启动 main。
+ * 测试用：把 Robolectric 的设备设成一部普通手机（存储卡已挂上、存储权限已给、有 ANDROID_ID），如同新进程，再启动 main。
  */
 final class Phone {
     private Phone() {
     }
 
     static void setUp() {
+        //如同新进程：上一个测试留下的静态状态清掉
+        main.m_panFlag = false;
+        main.m_selItem = 0;
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
