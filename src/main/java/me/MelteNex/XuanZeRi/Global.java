@@ -312,7 +312,7 @@ public class Global {
 		  // iMaxLen 0 means no limit. Otherwise chars are cut from the end down to iMaxLen, and a
 		  // negative value empties the result.
 		  if(iMaxLen!=0){
-			  while(buffer.length()>iMaxLen){
+			  while(buffer.length()>iMaxLen && buffer.length()>0){
 				  buffer.delete(buffer.length()-1, buffer.length());
 			  }
 		  }

@@ -609,24 +609,23 @@ public class InputDlg extends Activity implements View.OnClickListener {
 
     // 获得用户输入的数据
     private boolean GetInputData() {
-        // Clear both buffers first so a shorter new string leaves no characters from the previous
-        // one.
-        Global.ZeroCharArray(m_kein.diname);
-        Global.ZeroCharArray(m_kein.name);
-
-        String str = Global.CorrectStr(EdtName.getText().toString().trim(), 10);
-        EdtName.setText(str);
-        if (str.length() == 0) {
+        String sName = Global.CorrectStr(EdtName.getText().toString().trim(), 10);
+        EdtName.setText(sName);
+        if (sName.length() == 0) {
             Toast.makeText(this, "姓名不能为空", Toast.LENGTH_LONG).show();
             return false;
         }
-        str.getChars(0, str.length(), m_kein.name, 0);
 
-        str = EdtShengNian.getText().toString().trim();
+        String str = EdtShengNian.getText().toString().trim();
         if (str.length() == 0) {
             Toast.makeText(this, "生年不能为空", Toast.LENGTH_LONG).show();
             return false;
         }
+        // Only now, with the input accepted, clear both buffers so a shorter new string leaves no
+        // characters from the previous one.
+        Global.ZeroCharArray(m_kein.diname);
+        Global.ZeroCharArray(m_kein.name);
+        sName.getChars(0, sName.length(), m_kein.name, 0);
         m_kein.shengNian = (short) Integer.parseInt(str);
         m_kein.date[0] = (short) (SpnY.getSelectedItemPosition() + 1900);
         m_kein.date[1] = (short) (SpnM.getSelectedItemPosition() + 1);

@@ -14,6 +14,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
+import java.util.Locale;
 
 public class MRecordBase
 {
@@ -188,6 +189,7 @@ public class MRecordBase
             String sVal=cur.getString(iIndex);
             id=Global.StrToIntDef(sVal,-1);
         }
+        cur.close();
         CloseBase();
         return id;
     }
@@ -231,7 +233,7 @@ public class MRecordBase
         }
         sData.add(s1);  //省地代码，市的代码。区代码
         sData.add(String.format("%s",new String(ke.diname).trim())); //地名
-        s1=String.format("%1.6f%s%1.6f", ke.jingdu, " ", ke.weidu);  //经纬度
+        s1=String.format(Locale.US,"%1.6f%s%1.6f", ke.jingdu, " ", ke.weidu);  //经纬度，小数点不随系统语言
         // The trailing 8 is written but StringsToData never reads it back.
         s1+=String.format("%s%d", " ", 8);
         sData.add(s1);
@@ -619,6 +621,7 @@ public class MRecordBase
         if(cur.getCount()==0)
         {//数据库没有这个
             g_sInfo="找不到这个案例！";
+            cur.close();
             return false;
         }
         if(cur.moveToNext()) //读了一条
@@ -629,12 +632,14 @@ public class MRecordBase
                 String value = cur.getString(columnIndex);
                 sData.add(value);
             }
+            cur.close();
             StringsToData(sData,record);
             return true;
         }
         else
         {
             g_sInfo="找不到这个案例！";
+            cur.close();
             return false;
         }
     }
@@ -653,6 +658,7 @@ public class MRecordBase
         if(cur.getCount()==0)
         {//数据库没有这个
             g_sInfo="找不到这个案例！";
+            cur.close();
             CloseBase();
             return false;
         }
@@ -665,12 +671,14 @@ public class MRecordBase
                 sData.add(value);
             }
             StringsToData(sData,record);
+            cur.close();
             CloseBase();
             return true;
         }
         else
         {
             g_sInfo="找不到这个案例！";
+            cur.close();
             CloseBase();
             return false;
         }
@@ -693,6 +701,7 @@ public class MRecordBase
         if(cur.getCount()==0)
         {
             g_sInfo="读取不到案例类别！";
+            cur.close();
             CloseBase();
             return false;
         }
@@ -706,6 +715,7 @@ public class MRecordBase
                 SplitString(sval, strList);
             }
         }
+        cur.close();
         CloseBase();
         return true;
     }
@@ -794,10 +804,9 @@ public class MRecordBase
      */
     private boolean CopyFile(String sSrcFile,String sDesFile)
     { //存外存，要权限
-        try
+        try(InputStream in = new FileInputStream(sSrcFile);
+            OutputStream out = new FileOutputStream(sDesFile)) //出错也关上两个文件
         {
-            InputStream in = new FileInputStream(sSrcFile);
-            OutputStream out = new FileOutputStream(sDesFile);
             byte[] buffer=new byte[1024]; //缓存空间
             int i;
             while((i=in.read(buffer))!=-1)
@@ -805,8 +814,6 @@ public class MRecordBase
                 out.write(buffer,0,i);
             }
             out.flush();
-            out.close();
-            in.close();
         }
         catch(Exception ex)
         {
@@ -859,11 +866,12 @@ public class MRecordBase
     }
 
     /**
-     * Replaces the file in use. m_iId is not reloaded, so Create must run again to pick up the
-     * imported primaryId.
+     * Replaces the file in use, only once the whole file has been copied next to it; a failed copy
+     * leaves the file in use as it was. m_iId is not reloaded, so Create must run again to pick up
+     * the imported primaryId.
      */
     public boolean ImportDataFile()
-    {//从外部存储文件直接导入,要先删除原来数据文件
+    {//从外部存储文件直接导入，拷完了再换掉原来数据文件
         String sSrc,sDes;
 
         if(m_sStoragePath.length()==0)
@@ -881,15 +889,15 @@ public class MRecordBase
             return false;
         }
         File fd=new File(sDes);
-        if(fd.exists())
-            fd.delete();
-        if(CopyFile(sSrc,sDes))
+        File ft=new File(sDes+"_tmp"); //先拷到临时文件
+        if(CopyFile(sSrc,ft.getPath()) && ft.renameTo(fd))
         {
             g_sInfo="成功还原案例数据文件！";
             return true;
         }
         else
         {
+            ft.delete();
             g_sInfo="还原失败！";
             return false;
         }
@@ -966,6 +974,7 @@ public class MRecordBase
         if(cur.getCount()==0)
         {
             g_sInfo="读取不到类别！";
+            cur.close();
             CloseBase();
             return false;
         }
@@ -980,10 +989,12 @@ public class MRecordBase
             }
             catch(Exception ex)
             {
+                cur.close();
                 CloseBase();
                 return false;
             }
         }
+        cur.close();
         CloseBase();
         bIsOk=sval.equals(sType);
         return bIsOk;
@@ -1012,6 +1023,8 @@ public class MRecordBase
 
         File f=new File(sDir);
         File[] tempList=f.listFiles();  //目录下的文件
+        if(tempList==null) //没有这个目录或读不了
+            tempList=new File[0];
         for(int i=0;i<tempList.length && iNum!=-1;i++)
         {
             sName=tempList[i].getName();
@@ -1058,8 +1071,9 @@ public class MRecordBase
     }
 
     /**
-     * Copies every readable record into XieZi_back.db in the same folder, deletes this file and
-     * renames the copy over it. The copy assigns ids from its own primaryId, so gaps left by
+     * Copies every readable record into XieZi_back.db in the same folder and, once all of them are
+     * copied, renames the copy over this file; otherwise this file stays as it was and the copy is
+     * removed. The copy assigns ids from its own primaryId, so gaps left by
      * deletions close up. Create must run again on this object before further adds or reads.
      * Returns the count copied; failure gives 0, the same as an empty base.
      */
@@ -1071,6 +1085,7 @@ public class MRecordBase
         TRecordData record=new TRecordData();
         ArrayList<String> sClassList=new ArrayList<String>();
         int iCountOk=0; //完成的数量
+        int iReadOk=0; //读到的数量
 
         sFName2=String.format("%s/%s_back.db",m_sDbDir,"XieZi");
         base=new MRecordBase(sFName2,m_context);
@@ -1091,6 +1106,7 @@ public class MRecordBase
         { //慢慢拷。
             if(Batch_ReadData(i,record))
             {
+                iReadOk++;
                 if(base.Batch_AddData(record)!=-1)
                 {
                     iCountOk++;	//成功记一次
@@ -1103,6 +1119,12 @@ public class MRecordBase
         base.Batch_End();
         Batch_End();
         base.SaveClass(sClassList);
+        if(iCountOk<iReadOk)
+        { //有案例没拷过去，原来的不能换掉
+            new File(sFName2).delete();
+            g_sInfo=base.g_sInfo;
+            return 0;
+        }
 
         try
         {
@@ -1113,9 +1135,8 @@ public class MRecordBase
         {
             e.printStackTrace();
         }
-        //删除原来的
+        //原来的不先删：新的改名时直接换掉它，改名不成原来的还在
         File f1=new File(m_sDbPath);
-        f1.delete();
 
         {
             try
@@ -1132,6 +1153,7 @@ public class MRecordBase
             File f2=new File(sFName2);
             if(!f2.renameTo(f1))
             { //改名时间长了也不行
+                f2.delete();
                 g_sInfo="无法更改文件名！";
                 return 0;
             }

@@ -146,6 +146,10 @@ public class PingYu extends Activity implements View.OnClickListener {
             if (str == null)
                 break;
         }
+        try {
+            br.close(); //连同底下的文件一起关
+        } catch (IOException e) {
+        }
         return sFileContent;
     }
 
@@ -157,11 +161,9 @@ public class PingYu extends Activity implements View.OnClickListener {
         boolean bRet = false;
 
         String fsName = getFilesDir().getAbsolutePath() + "/PingYu.txt";
-        try {
-            FileOutputStream hFile = new FileOutputStream(fsName);
+        try (FileOutputStream hFile = new FileOutputStream(fsName)) { //出错也关上文件
             hFile.write(sMemo.getBytes());
             hFile.flush();
-            hFile.close();
             bRet = true;
         } catch (IOException e) {
             return bRet;

@@ -76,8 +76,7 @@ public class SoftRegDlg extends Activity implements View.OnClickListener{
 	/////////////////////////////////////////////////////////
 	private void  ShowText(int  ResNum, TextView  Txt)
 	{	
-		try {
-			InputStream inputStream = this.getResources().openRawResource(ResNum);
+		try (InputStream inputStream = this.getResources().openRawResource(ResNum)) { //读完或出错都关上
 			int iLen = inputStream.available();
 			byte[]  input = new byte[iLen + 10];
 			while(--iLen >= 0) input[iLen] = 0;

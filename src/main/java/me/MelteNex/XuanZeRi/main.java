@@ -432,13 +432,10 @@ public class main extends Activity implements View.OnClickListener {
         String sFile = getFilesDir().getAbsolutePath() + "/PingYu.txt"; //预留的评语
         boolean ret = false;
 
-        try {
-            FileOutputStream fout = new FileOutputStream(sFile); //创建FileOutputStream对象  
+        try (FileOutputStream fout = new FileOutputStream(sFile)) { //创建FileOutputStream对象，出错也关上
             //将数据写入文件  
             fout.write(str.getBytes());
-            //关闭文件输出流  
             fout.flush();
-            fout.close();
             ret = true;
         } catch (IOException e) {
         }
@@ -475,6 +472,11 @@ public class main extends Activity implements View.OnClickListener {
             } while (line != null);
         } catch (Exception e) {
             return ret;
+        } finally {
+            try {
+                fin.close(); //关闭文件输入流
+            } catch (IOException e) {
+            }
         }
         return ret;
     } //end ReadRemarkFile()
@@ -521,6 +523,7 @@ public class main extends Activity implements View.OnClickListener {
             return;
         }
         m_panFlag = true;
+        m_xuanKong.LetGanZhi(m_ganZhi); //取得年月日时干支
         m_txtShow.setText(m_xuanKong.GetDecStr());
         m_view.invalidate();
     } //end PaiData
@@ -653,12 +656,9 @@ public class main extends Activity implements View.OnClickListener {
      */
     public boolean saveFile(String str, String sTxtFile) {
         boolean ret = false;
-        try {
-            FileOutputStream fout = new FileOutputStream(sTxtFile); //创建FileOutputStream对象  
+        try (FileOutputStream fout = new FileOutputStream(sTxtFile)) { //创建FileOutputStream对象，出错也关上
             //将数据写入文件  
             fout.write(str.getBytes());
-            //关闭文件输出流  
-            fout.close();
             ret = true;
         } catch (Exception e) {
         }

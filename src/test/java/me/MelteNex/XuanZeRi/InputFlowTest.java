@@ -161,6 +161,9 @@ public class InputFlowTest {
     @Test
     public void nowButtonAndEmptyName() {
         main m = Phone.startMain().get();
+        TKeInput ke = main.g_data.ke;
+        "北京-北京".getChars(0, 5, ke.diname, 0);
+        String old = new String(ke.name) + new String(ke.diname);
         InputDlg dlg = newInput(m);
         dlg.findViewById(R.id.RdoNongLi).performClick();
         dlg.findViewById(R.id.ChkRun).performClick();
@@ -173,10 +176,10 @@ public class InputFlowTest {
         dlg.findViewById(R.id.BtoPai).performClick();
         assertEquals("姓名不能为空", ShadowToast.getTextOfLatestToast());
         assertFalse(dlg.isFinishing());
+        assertEquals(old, new String(ke.name) + new String(ke.diname)); //没通过不改共用的记录
 
         name.setText("张三");
         dlg.findViewById(R.id.BtoPai).performClick();
-        TKeInput ke = main.g_data.ke;
         assertEquals(b.getYear() + 1900, ke.date[0]);
         assertFalse(ke.nlorgl || ke.nlrun);
         back(m, dlg);

@@ -74,6 +74,9 @@ public class MRecordBaseTest {
         assertEquals(2, b.GetRecordCount());
         assertEquals(3, b.AddData(rec("赵六", "客户", 2001, 1, "r", 0)));
         assertEquals(3, base("a.db").GetRecordCount());
+        assertEquals(2, b.SweepDataFile()); //整理：拷好的换掉原来的，空号收拢
+        assertEquals("李四/1/朋友", name(b, 1));
+        assertEquals(2, base("a.db").GetRecordCount());
     }
 
     private static TSearchData cond() {
@@ -161,5 +164,12 @@ public class MRecordBaseTest {
         ArrayList<String> cls = new ArrayList<String>();
         assertTrue(dst.ReadClass(cls));
         assertEquals("[临时保存, 朋友]", cls.toString());
+
+        //还原文件在而读不了：原来的案例还在
+        new File(Environment.getExternalStorageDirectory(), MRecordBase.App_DataFileName).mkdirs();
+        assertFalse(dst.ImportDataFile());
+        assertEquals("还原失败！", dst.g_sInfo);
+        assertEquals("李四/2/朋友", name(dst, 2));
+        assertEquals(0, dst.Import_DbRecord(new File(m_dir, "无").getPath())); //没有这个文件夹
     }
 }

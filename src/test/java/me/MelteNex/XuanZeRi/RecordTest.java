@@ -1,5 +1,6 @@
 package me.MelteNex.XuanZeRi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 
 /**
  * 保存案例、案例列表、分类增删、评语（jobs 5, 6, 7），都经 main 接起来。
@@ -65,6 +67,7 @@ public class RecordTest {
         main.g_data.ke.date[1] = 5;
         m.onActivityResult(main.Ret_Pai, main.Ret_Pai, new Intent());
         assertTrue(main.m_panFlag);
+        short[] gz = main.m_ganZhi.clone();
 
         //保存 → SelectClassDlg → 5000
         m.MyOptionsMenu(3);
@@ -98,12 +101,14 @@ public class RecordTest {
         main.m_panFlag = false;
         main.m_mark.id = -1;
         main.m_txtShow.setText("");
+        Arrays.fill(main.m_ganZhi, (short) -1);
         m.onActivityResult(main.Ret_PaiData, main.Ret_PaiData, shadowOf(lst).getResultIntent());
         assertEquals("张三", new String(main.g_data.ke.name).trim());
         assertEquals(id, main.GetMingId());
         assertTrue(main.m_panFlag);
         assertTrue(main.m_txtShow.getText().length() > 0);
         assertEquals(1, main.m_mark.isOld);
+        assertArrayEquals(gz, main.m_ganZhi); //择吉判断取的是读回的四柱
     }
 
     @Test
