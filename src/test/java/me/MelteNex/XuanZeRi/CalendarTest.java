@@ -22,7 +22,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 历法（MYiDateEx）经 CXuanKongDay.Run 的排盘路径：四柱、立春换年、农历互换、地方时/真太阳时、日课搜索（job 2、9、16）。
+ * 历法（MYiDateEx）经 CXuanKongDay.Run 的排盘路径：四柱、立春换年、农历互换、地方时/真太阳时、日课搜索。
  * 直接调用 CXuanKongDay，即从注册检查之后开始。
  */
 @RunWith(RobolectricTestRunner.class)

@@ -39,7 +39,7 @@ import java.io.File;
 import java.nio.file.Files;
 
 /**
- * 盘式界面（issue 5）：导航栏、新建排盘、点盘、上/下一日、菜单、设置、导出，都从 main 走。
+ * 盘式界面：导航栏、新建排盘、点盘、上/下一日、菜单、设置、导出，都从 main 走。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -25,7 +25,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * 择吉判断（job 11）：FanTuiDlg 直接以四柱启动（即从注册检查之后开始）。
+ * 择吉判断：FanTuiDlg 直接以四柱启动（即从注册检查之后开始）。
  */
 @RunWith(RobolectricTestRunner.class)
 public class FanTuiDlgTest {

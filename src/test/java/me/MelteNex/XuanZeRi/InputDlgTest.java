@@ -18,7 +18,7 @@ import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 /**
- * 新建（job 2）的地址部分：省→市列表与经纬度；帮助（job 13）。
+ * 新建的地址部分：省→市列表与经纬度；帮助。
  */
 @RunWith(RobolectricTestRunner.class)
 public class InputDlgTest {

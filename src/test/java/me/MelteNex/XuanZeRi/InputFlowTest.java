@@ -33,7 +33,7 @@ import org.robolectric.util.reflector.ForType;
 import java.util.Date;
 
 /**
- * 新建（job 2）的周天度、更多、此刻、空姓名；文字界面（job 4）的更多分析。
+ * 新建的周天度、更多、此刻、空姓名；文字界面的更多分析。
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {InputFlowTest.PhoneSpinner.class, InputFlowTest.PhoneSpinner.OfSpinner.class})

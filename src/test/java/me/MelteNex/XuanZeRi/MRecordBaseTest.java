@@ -17,7 +17,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * MRecordBase 的修改、删除、查找、导出与导入（job 15），每个都在新建的库上。
+ * MRecordBase 的修改、删除、查找、导出与导入，每个都在新建的库上。
  */
 @RunWith(RobolectricTestRunner.class)
 public class MRecordBaseTest {

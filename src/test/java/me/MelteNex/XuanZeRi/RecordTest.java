@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 
 /**
- * 保存案例、案例列表、分类增删、评语（jobs 5, 6, 7），都经 main 接起来。
+ * 保存案例、案例列表、分类增删、评语，都经 main 接起来。
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecordTest {

@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * 软件注册（job 12）：替身 CSoftReg 一律不通过，main 始终未注册；择吉判断（菜单5）因此只回“请先注册！”。
+ * 软件注册：替身 CSoftReg 一律不通过，main 始终未注册；择吉判断（菜单5）因此只回“请先注册！”。
  */
 @RunWith(RobolectricTestRunner.class)
 public class RegTest {

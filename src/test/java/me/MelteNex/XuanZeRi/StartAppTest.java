@@ -22,7 +22,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 /**
- * 启动软件（job 1）。README 的启动命令就是跑这个测试：它把首屏画成 target/start-screen.png。
+ * 启动软件。README 的启动命令就是跑这个测试：它把首屏画成 target/start-screen.png。
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
