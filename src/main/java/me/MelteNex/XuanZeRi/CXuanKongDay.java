@@ -129,7 +129,7 @@ public class CXuanKongDay {
 	}
 
 	private void ReadSet() {
-	    SharedPreferences setPre=m_activi.getSharedPreferences("xa_xuanzeri", 0);
+	    SharedPreferences setPre=m_activi.getSharedPreferences("xa_xuanzeri", Activity.MODE_PRIVATE);
 		m_set.iJiaZi=(byte)setPre.getInt("ijiazi", 0);
 		m_set.iDate=(byte)setPre.getInt("idate", 0);
 		m_set.iShanShow=(byte)setPre.getInt("iShanShow", 0);

@@ -117,7 +117,7 @@ public class FanTuiDlg extends Activity implements View.OnClickListener {
 		int k = (gz[3] % 12 + 11) % 12;
 		if ((mJiang * 2 - 1 + k) % 10 != gz[3] % 10) return;
 
-		byte iDate = (byte) getSharedPreferences("xa_xuanzeri", 0).getInt("idate", 0);
+		byte iDate = (byte) getSharedPreferences("xa_xuanzeri", MODE_PRIVATE).getInt("idate", 0);
 		short[] tmp = {1900, 1, 1, 0, 0};
 		long lo = ToMinute(tmp);
 		short[] tmp2 = {2100, 12, 31, 23, 0}; //23点按次日，不能越出2100年

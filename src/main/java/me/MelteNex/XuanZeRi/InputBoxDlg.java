@@ -82,7 +82,7 @@ public class InputBoxDlg extends Activity implements View.OnClickListener{
 		
 	}
 	private void UiSetTextSize(){
-		SharedPreferences pre = this.getSharedPreferences(Global.PreName, 0);	
+		SharedPreferences pre = this.getSharedPreferences(Global.PreName, MODE_PRIVATE);	
 			m_iTextSize=0;
 		// 5 marks "keep layout sizes". Any other stored value is applied in sp to all four views.
 		int iData = pre.getInt("uisize", 5);

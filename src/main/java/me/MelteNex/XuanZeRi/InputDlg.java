@@ -449,7 +449,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
     public void onClick(View v) {
         if (v == BtoCancel) {
             // Result code 0 means cancelled and 100 means the input was stored in m_kein.
-            setResult(0, getIntent());
+            setResult(RESULT_CANCELED, getIntent());
             finish();
         }
         if (v == BtoNow) {
@@ -468,7 +468,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
         }
         if (v == BtoPai) {
             if (GetInputData()) {
-                setResult(100, getIntent());
+                setResult(main.Ret_Pai, getIntent());
                 finish();
             }
         }
@@ -479,14 +479,14 @@ public class InputDlg extends Activity implements View.OnClickListener {
             intent.putExtra("InputBox_Hint", "输入周天度(度-分)");
             intent.putExtra("InputBox_Value", "");
 
-            startActivityForResult(intent, 181234);
+            startActivityForResult(intent, InputBoxDlg.InputBoxDlg_Ret);
         }
         if (v == BtoMore) {
             Intent intent = new Intent(this, MoreInputDlg.class);
 
             intent.putExtra("DataIndex", 0);
 
-            startActivityForResult(intent, 821);
+            startActivityForResult(intent, main.Ret_MoreInput);
         }
     }
 
@@ -587,8 +587,8 @@ public class InputDlg extends Activity implements View.OnClickListener {
         super.onActivityResult(requestCode, resultCode, data);
 
         // This branch tests the result code, not the request code. It runs only when the returned
-        // code equals 181234, the number also used as the request code when the box is opened.
-        if (resultCode == 181234) {
+        // code equals InputBoxDlg_Ret, the number also used as the request code when the box is opened.
+        if (resultCode == InputBoxDlg.InputBoxDlg_Ret) {
             String strd = data.getStringExtra("InputBox_Return");
             int[] shanidx = new int[1];
             int[] guaidx = new int[1];

@@ -438,7 +438,7 @@ public class MLiuYaoGua
 	private int Draw_PaiGua(Rect rt)
 	{
 		int row, colCount, x, y, pos, gi,
-				day, gdaValuePos, dayiDzc, iZhi, gdaRank, drect = Color.rgb(0, 0, 255);
+				day, gdaValuePos, dayiDzc, iZhi, gdaRank, drect = Color.BLUE;
 		int[][] fms = {{-1, -1}, {-1, -1}};
 		int i, j, width, height, xLeft;
 		String msg;

@@ -238,7 +238,7 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 		dlg.putExtra("InputBox_Title", "输入周天度求坐山、坐山卦");
 		dlg.putExtra("InputBox_Hint", "输入周天度(度-分)");
 		dlg.putExtra("InputBox_Value", "");
-		startActivityForResult(dlg, 181234);
+		startActivityForResult(dlg, InputBoxDlg.InputBoxDlg_Ret);
 	}
 
 	/**
@@ -377,9 +377,9 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		// Only a result code of 181234 from the input box is accepted; the request code is not
+		// Only a result code of InputBoxDlg_Ret from the input box is accepted; the request code is not
 		// checked.
-		if (resultCode == 181234) {
+		if (resultCode == InputBoxDlg.InputBoxDlg_Ret) {
 			int[] iShan = new int[1];
 			int[] iGua = new int[1];
 			// 解析周天度输出坐山和山匹配卦
@@ -470,7 +470,7 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 		if (gtr == BtoOk) {
 			if (GetInput()) {
 				// 点击【确定】后，返回排盘输入界面，继续其它操作
-				setResult(821,getIntent());
+				setResult(main.Ret_MoreInput,getIntent());
 				// 关闭当前界面
 				finish();
 			}
@@ -488,7 +488,7 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 		// "uisize" defaults to 5, which keeps the layout sizes and leaves m_iTextSize 0. It must
 		// run after findViewById and before ComponentInit, which copies m_iTextSize into the
 		// adapters.
-		SharedPreferences reader = MoreInputDlg.this.getSharedPreferences("xa_xuanzeri", 0);
+		SharedPreferences reader = MoreInputDlg.this.getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
 
 		// 用户设置的字号
 		m_iTextSize = 0;

@@ -93,7 +93,7 @@ public class RecordStyleDlg extends Activity implements View.OnClickListener {
 
             // The launching Intent is reused, so its own extras come back alongside TreeStyle and
             // TreeSort under result code 1012.
-            RecordStyleDlg.this.setResult(1012, intent);
+            RecordStyleDlg.this.setResult(main.Ret_RecordStyle, intent);
             finish();
         }
     }

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -75,7 +76,7 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
         
         str="查找吉课需要等待一会儿。。。";
         setTitle(str);
-        setTitleColor(0xFF00FF00);
+        setTitleColor(Color.GREEN);
         
         // This is the same object as main.m_sIn, so every change made here is seen by main once
         // this dialog closes.
@@ -309,7 +310,7 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
 			
 			// Result code 1023 is how the caller tells a confirmed search from a cancel, which
 			// sets no result.
-			setResult(1023);
+			setResult(SearchKeDlg.Ret_SearchRiKe_Ok);
 			finish();
 		}
 		
@@ -353,7 +354,7 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
 	{
 		TextView tv;
 		float  size;
-		SharedPreferences prefs = this.getSharedPreferences("xa_xuanzeri", 0);
+		SharedPreferences prefs = this.getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
 
 		m_iTextSize=0;
 		int uiSize=prefs.getInt("uisize", 5);

@@ -143,7 +143,7 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 
 		// Result code 100 hands back the calling intent unchanged; the caller reads the schedule
 		// from main.g_data.ke.
-		setResult(100, getIntent());
+		setResult(main.Ret_Pai, getIntent());
 		finish();
 	}
 	
@@ -203,7 +203,7 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 			Intent intent = new Intent(this, MoreInputDlg.class);
 			// DataIndex 1 is passed to MoreInputDlg as it stands.
 			intent.putExtra("DataIndex", 1);
-			startActivityForResult(intent, 821);
+			startActivityForResult(intent, main.Ret_MoreInput);
 		}
 	}
 	
@@ -239,7 +239,7 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 		// The switch is on the result code the child activity set. 821 carries the edited extra
 		// options; Ret_SearchRiKe_Ok starts a search with the input saved by GetInputData.
 		switch(resultCode) {
-		case 821:
+		case main.Ret_MoreInput:
 			
 			for (int i = 0; i < 2; i++) {
 				m_in.iLong[i] = g_input.iLong[i];

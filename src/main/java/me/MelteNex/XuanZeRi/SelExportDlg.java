@@ -55,7 +55,7 @@ public class SelExportDlg extends Activity implements View.OnClickListener {
 			
 			BtoOk.setEnabled(false);
 			// Result 200 tells the caller that at least one export type is set.
-			setResult(200);
+			setResult(main.Ret_Sel_Export);
 			finish();
 			BtoOk.setEnabled(true);
 		}

@@ -130,7 +130,7 @@ public class SelectClassDlg extends Activity implements View.OnClickListener {
 			intent.putExtra("Select_Class_Name", strName);
 			// Result 5000 returns the chosen class under "Select_Class_Name" on the calling
 			// intent.
-			setResult(5000, intent);
+			setResult(main.Ret_Select_Class, intent);
 			finish();
 		}
 

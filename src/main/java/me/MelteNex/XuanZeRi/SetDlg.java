@@ -102,7 +102,7 @@ public class SetDlg extends Activity implements View.OnClickListener{
 			SpnUiFontSize.setAdapter(adapter);
 		}
 		///////////取首选项 的配置
-		SharedPreferences  Dat = getSharedPreferences("xa_xuanzeri", 0);//读入配置的内容
+		SharedPreferences  Dat = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);//读入配置的内容
 		// Stored uisize = position + 5, so 5 means default. For example, a stored 12 selects
 		// position 7, "12号".
 		SpnUiFontSize.setSelection(Dat.getInt("uisize", 5)-5);	
@@ -121,8 +121,8 @@ public class SetDlg extends Activity implements View.OnClickListener{
 	
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data){
-		// Only result 820 carries a picked colour; any other result keeps the current one.
-		if(resultCode == 820){
+		// Only result Ret_Set_BkColor carries a picked colour; any other result keeps the current one.
+		if(resultCode == main.Ret_Set_BkColor){
 			m_iColor = data.getIntExtra("iBkColor", Global.BkColor_Def);
 		}
 	}
@@ -130,11 +130,11 @@ public class SetDlg extends Activity implements View.OnClickListener{
 	///////////////////////////////////////////////////////
 	@Override
 	public void onClick(View v) {
-		SharedPreferences  Dat = getSharedPreferences("xa_xuanzeri", 0);
+		SharedPreferences  Dat = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
 		if (v == BtoBkColor){ 
 			Intent OpenHelp = new Intent(SetDlg.this, BkColorDlg.class);
 			OpenHelp.putExtra("iBkColor", m_iColor);
-			startActivityForResult(OpenHelp, 820);
+			startActivityForResult(OpenHelp, main.Ret_Set_BkColor);
 		}
 		if (v == BtoCancel) { //当没有保存的时，这里的关闭与直接关闭的作用一样。所以，不返回1
 			finish();
@@ -167,15 +167,15 @@ public class SetDlg extends Activity implements View.OnClickListener{
 			Global.MyMenuHei = xH;
 			////
 			Editor.commit();
-			// Result 107 tells the caller the settings were saved.
-			setResult(107, this.getIntent());
+			// Result Ret_Set_Ok tells the caller the settings were saved.
+			setResult(main.Ret_Set_Ok, this.getIntent());
 			finish();
 		}
 	}
 	//////////////////////////////////////////////////////////////////
 	///////////////////////////////////////////////////////////////
 	private void UiSetTextSize(){
-		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", 0);//读入配置的内容
+		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);//读入配置的内容
 		int iSize = pDat.getInt("uisize", 5);
 		// 5 is the default marker, so the layout sizes stay. setTextSize(float) takes sp.
 		if (iSize == 5)  return;

@@ -67,7 +67,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener{
 			Intent intent = getIntent();
 			// Result 105 carries the current index so the caller can reopen on the same page.
 			intent.putExtra("selItem", m_selItem);
-			setResult(105, intent);
+			setResult(main.Ret_AutoDec, intent);
 			finish();
 		} 
 		if (v == BtoShow) {
@@ -82,7 +82,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener{
 	///////////////////////////////////////////////////
 	
 	private void UiSetTextSize(){
-		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", 0);//读入配置的内容
+		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);//读入配置的内容
 		// 0 tells the adapter to keep its default size.
 		m_iTextSize = 0;
 		int iSize = pDat.getInt("uisize", 5);

@@ -36,7 +36,7 @@ public class ShowQrCodeDlg extends Activity implements View.OnClickListener{
 	///////////////////////////////////////////////////
 	
 	private void UiSetTextSize(){
-		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", 0);//读入配置的内容
+		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);//读入配置的内容
 		int iSize = pDat.getInt("uisize", 5);
 		// uisize 5 means default, so the layout size is kept.
 		if (iSize == 5)  return;

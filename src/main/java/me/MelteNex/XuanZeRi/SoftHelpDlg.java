@@ -121,7 +121,7 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener{
 	///////////////////////////////////////////////////
 	
 	private void UiSetTextSize(){
-		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", 0);//读入配置的内容
+		SharedPreferences  pDat = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);//读入配置的内容
 		int iSize = pDat.getInt("uisize", 5);
 		// 5 is the default marker, so the layout sizes stay.
 		if (iSize == 5)  return;
