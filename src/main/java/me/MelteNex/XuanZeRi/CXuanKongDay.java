@@ -1304,8 +1304,8 @@ public class CXuanKongDay {
 		}//end for
 
 		// The yuan chen value comes from shanEx, so it has to be read after the first loop.
-		m_info.shanGz=(short)m_info.shanEx.ganZhi; // 山家干支
-		m_info.yuanChen=(short)m_info.shanEx.iYuanChen; // 元辰
+		m_info.shanGz=m_info.shanEx.ganZhi; // 山家干支
+		m_info.yuanChen=m_info.shanEx.iYuanChen; // 元辰
 		m_info.zhuGz=(short)((m_input.shengNian+897+6000)%60); //主命干支
 		short pGz=0;
 		for(int n=0;n<6;n++) {

@@ -204,7 +204,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
         // name is a char array padded with zeros, and trim() drops the trailing '\0' characters.
         EdtName.setText(String.valueOf(m_kein.name).trim());
         SpnSheng.setSelection(m_kein.sheng);
-        EdtShengNian.setText(String.format("%d", (int) m_kein.shengNian));
+        EdtShengNian.setText(String.format("%d", m_kein.shengNian));
         SpnShan.setSelection(m_kein.shan);
         m_iSelGua = m_kein.gua;
 
@@ -637,8 +637,8 @@ public class InputDlg extends Activity implements View.OnClickListener {
         m_kein.sex = RdoNan.isChecked();
         m_kein.sheng = (short) (SpnSheng.getSelectedItemPosition());
         m_kein.shi = (short) (SpnShi.getSelectedItemPosition());
-        m_kein.shan = (short) (SpnShan.getSelectedItemPosition());
-        m_kein.gua = (short) (SpnShanGua.getSelectedItemPosition());
+        m_kein.shan = SpnShan.getSelectedItemPosition();
+        m_kein.gua = SpnShanGua.getSelectedItemPosition();
         // The city position indexes m_jing and m_wei, which ShengToShi filled in the same order as
         // the city list.
         int ii = m_kein.shi;
@@ -650,8 +650,8 @@ public class InputDlg extends Activity implements View.OnClickListener {
             m_kein.weidu = m_wei[ii];
         }
         // diname is stored as "province-city", trimmed, and copied into the zeroed buffer.
-        str = (String) SpnSheng.getItemAtPosition(SpnSheng.getSelectedItemPosition()) + "-";
-        str = str + (String) SpnShi.getItemAtPosition(SpnShi.getSelectedItemPosition());
+        str = SpnSheng.getItemAtPosition(SpnSheng.getSelectedItemPosition()) + "-";
+        str = str + SpnShi.getItemAtPosition(SpnShi.getSelectedItemPosition());
         str = str.trim();
 
         str.getChars(0, str.length(), m_kein.diname, 0);

@@ -62,7 +62,7 @@ public class MLiuYaoGua
         short i, j;
         // Row i ends up equal to what ZuGua(i) produces.
         for (i = 0; i < 8; i++) {
-            quotient = (short) (7 - i);
+            quotient = 7 - i;
             for (j = 0; j < 3; j++) {
                 remainder = quotient % 2;
                 trigramCodes[i][j] = remainder == 1 ? '1' : '2';
@@ -466,11 +466,11 @@ public class MLiuYaoGua
 				if((day%10)%2==1)
 					day++;
 				day%=10;
-				guaInfoZhiShi=(short)(day/2);
+				guaInfoZhiShi=day/2;
 				if(guaInfoZhiShi==4) guaInfoZhiShi=5;
 				break;
 		}
-		pos = (short) ((guaInfoZhiShi + 5) % 6);
+		pos = (guaInfoZhiShi + 5) % 6;
 		for (i = 0; i < 2; i++) {
 			for (j = 0; j < 2; j++)
 				fms[i][j] = guaInfo.fuShen[i][j];
@@ -501,9 +501,9 @@ public class MLiuYaoGua
 			msg += ")";
 		//按日柱求空亡
 		day = guaInfo.Gz[2] - 1;
-		dayiDzc = (short) (day < 0 ? day + 60 : day);
+		dayiDzc = day < 0 ? day + 60 : day;
 		dayiDzc /= 10;
-		day = (short) (11 - dayiDzc * 2);
+		day = 11 - dayiDzc * 2;
 		msg += String.format(" [空亡:%s、%s]", Global.Dizhi[day % 12], Global.Dizhi[(day + 1) % 12]);
 		canvas.drawText(msg, xLeft, y+height, paint);
 
@@ -517,8 +517,8 @@ public class MLiuYaoGua
 			if (pos < 0) pos = 5;
 			if (fms[0][0] == i || fms[1][0] == i) { //此爻下有伏神
 				j = i == fms[0][0] ? 0 : 1;
-				day = (short) (diZhiWuXing[fms[j][1]] / 2 -
-						   guaInfo.gua[0].wXing);
+				day = diZhiWuXing[fms[j][1]] / 2 -
+						   guaInfo.gua[0].wXing;
 				if (day < 0)
 					day += 5;
 				gdaValuePos = naGanStems[guaInfo.gua[0].index];
@@ -583,8 +583,8 @@ public class MLiuYaoGua
 			}
 			x += width * 2;
 			//写本卦六亲
-			gdaRank = (short) (diZhiWuXing[guaInfo.zYao[0][6-i]] / 2 -
-						   guaInfo.gua[0].wXing);
+			gdaRank = diZhiWuXing[guaInfo.zYao[0][6-i]] / 2 -
+						   guaInfo.gua[0].wXing;
 			if (gdaRank < 0)
 				gdaRank += 5;
 			guaInfo.zYao[1][6-i] = (byte) gdaRank;

@@ -289,7 +289,7 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 			if (iFen < 0 || iFen >= 60)
 				return -1f;
 			// 度分转周天度
-			fZtd = (float) iDu + ((float) iFen) / 60f;
+			fZtd = iDu + iFen / 60f;
 			// 校验
 			if (fZtd < 0f || fZtd >= 360f)
 				return -1f;
@@ -323,7 +323,7 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 			fShan += 360f;
 
 		shan = (int) (fShan / 15.0) % 24;
-		ff = (float) ((int) (shan / 3) * 45) + 15f * 22.5f;
+		ff = (shan / 3) * 45 + 15f * 22.5f;
 		if (ff >= 360f)
 			ff -= 360f;
 
@@ -332,9 +332,9 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 		if (fZtd < 0f)
 			fZtd += 360f;
 
-		gua = (int) ((int) (fZtd / 5.625f) % 8);
+		gua = (int) (fZtd / 5.625f) % 8;
 
-		int left = (int) ((int) (fZtd / 15f) % 3);
+		int left = (int) (fZtd / 15f) % 3;
 
 		int xx = 0;
 

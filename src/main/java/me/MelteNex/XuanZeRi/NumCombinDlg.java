@@ -113,7 +113,7 @@ public class NumCombinDlg extends Activity implements View.OnClickListener {
         }
         if (sNum.length() > 0)
             sNum += " ";
-        sNum += String.format("%d", (Integer) sender.getTag());
+        sNum += String.format("%d", sender.getTag());
         EdtNum.setText(sNum);
     }
 

@@ -287,8 +287,8 @@ public class SearchKeDlg extends Activity implements View.OnClickListener {
 			return false;
 		}
 
-		m_in.shan = (short)SpnShan.getSelectedItemPosition();
-		m_in.gua = (short)SpnShanGua.getSelectedItemPosition();
+		m_in.shan = SpnShan.getSelectedItemPosition();
+		m_in.gua = SpnShanGua.getSelectedItemPosition();
 		
 		return true;
 	}

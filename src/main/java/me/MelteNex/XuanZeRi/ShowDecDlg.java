@@ -28,7 +28,7 @@ public class ShowDecDlg extends Activity implements View.OnClickListener{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showdec);
 		
-		m_selItem = Integer.valueOf(this.getIntent().getIntExtra("selItem",0));
+		m_selItem = this.getIntent().getIntExtra("selItem",0);
 		
 		SpnSel = (Spinner) findViewById(R.id.SpnSelDec);
 		BtoShow = (Button) findViewById(R.id.BtoDec); 

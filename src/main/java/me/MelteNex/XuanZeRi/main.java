@@ -13,7 +13,6 @@ import android.text.ClipboardManager;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -87,7 +86,7 @@ public class main extends Activity implements View.OnClickListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         LayoutInflater inflater = getLayoutInflater();
-        layoutMain = inflater.inflate(R.layout.main, (ViewGroup) null);
+        layoutMain = inflater.inflate(R.layout.main, null);
         setContentView(layoutMain);
 
         m_btoPan = (Button) findViewById(R.id.BtoRetTu);
@@ -192,7 +191,7 @@ public class main extends Activity implements View.OnClickListener {
         g_data.ke.shi = (short) xa_shared.getInt("shi", 0);
 
         g_data.ke.jingdu = 120; //经度
-        g_data.ke.weidu = (float) 30.0; //纬度
+        g_data.ke.weidu = 30f; //纬度
         g_data.ke.shengNian=1978;  //默认出生年
         g_data.ke.shan = 0;
         g_data.ke.gua = 0;
