@@ -165,7 +165,6 @@ public class CXuanKongDay {
 			for(int n=0;n<5;n++) this.solarDateOrig[n]=this.solarDate[n];
 			m_dtmpsat=m_yiConn.Cal2Julian(this.solarDate);
 
-			boolean lrun=m_input.nlrun;
 			if(m_set.iDate>0){//地方时转换
 				m_yiConn.DateConvert(m_input.jingdu, this.solarDate, m_set.iDate);
 			}
@@ -182,8 +181,7 @@ public class CXuanKongDay {
 			}
 			// Overwrites the caller's leap-month flag with the one derived from the converted
 			// date. Later text and drawing rely on that flag.
-			lrun=m_yiConn.Gong_Nong(tmpDate, this.lunarDate);
-			m_input.nlrun=lrun;
+			m_input.nlrun=m_yiConn.Gong_Nong(tmpDate, this.lunarDate);
 		}
 		else {
 			//公历处理部分
@@ -212,8 +210,7 @@ public class CXuanKongDay {
 				return(false);
 			}
 
-			boolean lrun=m_yiConn.Gong_Nong(tmpDate, this.lunarDate);
-			m_input.nlrun=lrun;
+			m_input.nlrun=m_yiConn.Gong_Nong(tmpDate, this.lunarDate);
 		}
 
 		return true;
@@ -223,15 +220,14 @@ public class CXuanKongDay {
 		short []tmpDate=new short[5];
 		short [][] yiDat=new short[3][5];
 		int mMonth, mYear;
-		double jieqi2, midJieQi2;
+		double jieqi2;
 
-		midJieQi2=m_dtmpsat;
 		// The year pillar uses the unconverted moment (m_dtmpsat and solarDateOrig). Before the
 		// date GetJieQiDate returns for this year, the previous year is used.
 		m_yiConn.GetJieQiDate(this.solarDateOrig[0], (short)2, true, tmpDate);
 		jieqi2=m_yiConn.Cal2Julian(tmpDate);
 		mYear=tmpDate[0];
-		if(midJieQi2<jieqi2) mYear=mYear-1;
+		if(m_dtmpsat<jieqi2) mYear=mYear-1;
 
 		// 6000 keeps the sum non-negative for years from -6897 up, since Java's % keeps the sign.
 		// For example, 1984 gives 8881 % 60, which is 1.
@@ -291,7 +287,6 @@ public class CXuanKongDay {
 		jie1=bStruct1.ganZhi % 12;
 		jie2=bStruct2.ganZhi % 12;
 
-		int retV;
 		int iOn, iOut;
 		if(((jie1-jie2+12) %12)!=6)  {//不是相冲卦
 			// Type 0 compares yun, and any other type compares iShang. For example, yun 3 and 7
@@ -304,8 +299,7 @@ public class CXuanKongDay {
 				iOn=bStruct1.iShang;
 				iOut=bStruct2.iShang;
 			}
-			retV=iOn+iOut;
-			switch(retV) {
+			switch(iOn+iOut) {
 			case 5:
 				nXgz[0]=0;
 				break;
@@ -2179,7 +2173,7 @@ public class CXuanKongDay {
 		Rect rcMap2=new Rect();
 
 		TBasicStruct basicSt=new TBasicStruct();
-		int nLine, iRetn;
+		int nLine;
 
 
 		ReadSet();
@@ -2209,10 +2203,8 @@ public class CXuanKongDay {
 			if(m_iFirst>-1&&m_iSelRc!=-1) Draw_PanHeHua(m_iFirst, m_iSelRc);
 		}
 
-		iRetn=Global.MyMenuHei+2;//菜单底部下移2
-
 		rcMap2.left=0;rcMap2.right=cWid;
-		rcMap2.top=iRetn;
+		rcMap2.top=Global.MyMenuHei+2;//菜单底部下移2
 		rcMap1.left=0;rcMap1.right=cWid;rcMap1.top=0;
 
 		int iDat=0;

@@ -151,13 +151,11 @@ public class MLiuYaoGua
 	 * one to five lines flipped from the bottom, and 7 and 8 are the forms Draw labels 游魂 and 归魂.
 	 * shi[0] gets the shi line, with 0 as the bottom line.
 	 */
-	private short findGuaIndex(char code[], short guaIdx[], short shi[])
+	private short findGuaIndex(char wordGua[], short guaIdx[], short shi[])
 	{
 		short i;
 		short j, option;
 		char up[] = new char[7], down[] = new char[4];
-		char wordGua[];
-		wordGua = code;
 		for (i = 0; i < 6; i++) {
 			// '3' and '4' mark moving lines. Subtracting 2 turns them into static '1' and '2'.
 			if (wordGua[i] < '3')/*阴不动*/

@@ -955,7 +955,6 @@ public class MRecordBase
      */
     public boolean CheckType(String sType)
     {//检测类型
-        boolean bIsOk;
         String sval=""; //清一下再检测类别
         Cursor cur=null;
 
@@ -996,8 +995,7 @@ public class MRecordBase
         }
         cur.close();
         CloseBase();
-        bIsOk=sval.equals(sType);
-        return bIsOk;
+        return sval.equals(sType);
     }
 
     /**
@@ -1012,13 +1010,12 @@ public class MRecordBase
         ArrayList<String> strClass=new ArrayList<String>();
         int idx1,iNum;
         String sName;
-        MRecordBase baseNew=this;
 
         if(!ReadClass(strClass))
             return -1;
 
         iNum=0;
-        if(!baseNew.Batch_Start())
+        if(!Batch_Start())
             return -1;
 
         File f=new File(sDir);
@@ -1049,7 +1046,7 @@ public class MRecordBase
                                 {
                                     if(base.Batch_ReadData(iRec,inFoTemp))
                                     {
-                                        idx1=baseNew.Batch_AddData(inFoTemp);
+                                        idx1=Batch_AddData(inFoTemp);
                                         if(idx1!=-1){
                                             iNum++;
                                             idx1=strClass.indexOf(inFoTemp.sClass); //修改分类库
@@ -1065,7 +1062,7 @@ public class MRecordBase
                 }
             }
         }//每个文件循环结束
-        baseNew.Batch_End();
+        Batch_End();
         SaveClass(strClass);        //修改分类库
         return iNum;
     }
@@ -1128,8 +1125,7 @@ public class MRecordBase
 
         try
         {
-            Thread.currentThread();
-            Thread.sleep(1000); //影响文件改名，先停1秒
+                        Thread.sleep(1000); //影响文件改名，先停1秒
         }
         catch (InterruptedException e)
         {
@@ -1141,8 +1137,7 @@ public class MRecordBase
         {
             try
             {
-                Thread.currentThread();
-                Thread.sleep(300); //影响文件改名,先停一会
+                                Thread.sleep(300); //影响文件改名,先停一会
             }
             catch (InterruptedException e)
             {

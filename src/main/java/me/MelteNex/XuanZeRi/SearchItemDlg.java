@@ -69,13 +69,10 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
 	@Override
 	public void onCreate(Bundle savedInstanceState)
 	{		
-		String str= new String();
-
 		super.onCreate(savedInstanceState);
         setContentView(R.layout.searchitem);
         
-        str="查找吉课需要等待一会儿。。。";
-        setTitle(str);
+        setTitle("查找吉课需要等待一会儿。。。");
         setTitleColor(Color.GREEN);
         
         // This is the same object as main.m_sIn, so every change made here is seen by main once

@@ -24,7 +24,6 @@ public class ShowDecDlg extends Activity implements View.OnClickListener{
 	@Override
 	public void onCreate(Bundle savedInstanceState) 
 	{
-		String   NullS = new String();
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.showdec);
 		

@@ -158,9 +158,7 @@ public class main extends Activity implements View.OnClickListener {
         }
 
         g_record = new MRecordBase(sDBFile, this);
-        int ret = 0;
-        ret = g_record.Create(true);
-        if (ret != 0) {
+        if (g_record.Create(true) != 0) {
             Toast.makeText(this, g_record.g_sInfo, Toast.LENGTH_LONG).show();
         }
 
@@ -310,9 +308,7 @@ public class main extends Activity implements View.OnClickListener {
                 break; //注册
 
             case Ret_AutoDec:
-                int sel = 0;
-                sel = data.getIntExtra("selItem", 0);
-                m_selItem = sel;
+                m_selItem = data.getIntExtra("selItem", 0);
                 break; //自动解释
 
             case Ret_Set_Ok:
@@ -592,8 +588,8 @@ public class main extends Activity implements View.OnClickListener {
     private void ExportFile() {
         // m_iExport is a bit set: bit 0 exports text and bit 1 a picture. For example, 3 exports
         // both and 2 exports only the picture.
-        boolean bSaveTxt = ((m_iExport & 0x01) == 1) ? true : false; //保存文件
-        boolean bPic = (((m_iExport >> 1) & 0x01) == 1) ? true : false; //保存图片
+        boolean bSaveTxt = (m_iExport & 0x01) == 1; //保存文件
+        boolean bPic = ((m_iExport >> 1) & 0x01) == 1; //保存图片
         String sPath = g_sdPath + "MelteNex_Export/";
 
         int iIndex = 1;
