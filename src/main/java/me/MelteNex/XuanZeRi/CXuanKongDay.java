@@ -489,7 +489,7 @@ public class CXuanKongDay {
 	private void LinkKePan() {
 		int iTmp;
 		String yStr;
-		int iYear,iMonth, iHour;
+		int iYear,iFen, iHour;
 
 		m_strLink= String.format("主命：%s（%d-", String.valueOf(m_input.name).trim(), m_input.shengNian);
 		if(m_input.sex) {
@@ -518,12 +518,12 @@ public class CXuanKongDay {
 		else {
 			m_strLink+=String.format("%s，", String.valueOf(m_input.diname).trim());
 			iYear=(int)Math.floor(m_input.jingdu);
-			iMonth=(int)m_yiConn.Round((m_input.jingdu-iYear)*60, 0);
-			m_strLink+=String.format("经度:%d度%d分,", iYear, iMonth);
+			iFen=(int)m_yiConn.Round((m_input.jingdu-iYear)*60, 0);
+			m_strLink+=String.format("经度:%d度%d分,", iYear, iFen);
 
 			iYear=(int)Math.floor(m_input.weidu);
-			iMonth=(int)m_yiConn.Round((m_input.weidu-iYear)*60, 0);
-			m_strLink+=String.format("纬度:%d度%d分。\n", iYear, iMonth);
+			iFen=(int)m_yiConn.Round((m_input.weidu-iYear)*60, 0);
+			m_strLink+=String.format("纬度:%d度%d分。\n", iYear, iFen);
 
 			iYear=this.solarDateOrig[0];
 			if(iYear<=0){
@@ -1352,8 +1352,8 @@ public class CXuanKongDay {
 			// Runs after the iJiaZi override, so with bRiGua set it replaces that choice for the
 			// day pillar.
 			if(n==2&&m_set.bRiGua){//日卦另行分配
-				short yIGua=Allocate_RiGua(pGz);
-				if(yIGua!=-1) iGua=yIGua;
+				short riGua=Allocate_RiGua(pGz);
+				if(riGua!=-1) iGua=riGua;
 			}
 			FullBasicData(iGua, bStruct);
 			bStruct.iKind = (byte) nSel;
@@ -1681,7 +1681,7 @@ public class CXuanKongDay {
 	private boolean Search_NumCombin(int nCount, int iType){
 		int j, kk;
 
-		TNumberSearch tPanel;
+		TNumberSearch tNumSearch;
 		ArrayList<ArrayList<Integer>> tArray;
 
 		StringBuffer recS=new StringBuffer();
@@ -1689,11 +1689,11 @@ public class CXuanKongDay {
 		int iNum;
 
 		if(iType==0){
-			tPanel=m_sIn.qiNum;
+			tNumSearch=m_sIn.qiNum;
 			tArray=m_qiArrange;
 		}
 		else {
-			tPanel=m_sIn.yunNum;
+			tNumSearch=m_sIn.yunNum;
 			tArray=m_yunArrange;
 		}
 
@@ -1706,13 +1706,13 @@ public class CXuanKongDay {
 			numS+=String.format("%d",iNum);
 		}
 
-		if(tPanel.bOrder){
+		if(tNumSearch.bOrder){
 			//按排列顺序查找连续出现的数字
 			for(int p=0;p<tArray.size();p++){
 				ArrayList<Integer> pHold=tArray.get(p);
 				String orderS="";
 				for(j=0;j<pHold.size();j++){
-					orderS+=String.format("%d",tPanel.iNum[pHold.get(j)]);
+					orderS+=String.format("%d",tNumSearch.iNum[pHold.get(j)]);
 				}
 				// Ordered mode: any permutation of the requested digits that appears contiguously
 				// in the digit string passes. For example, with requested 1 and 6 and a digit
@@ -1728,13 +1728,13 @@ public class CXuanKongDay {
 
 			// Unordered mode: each requested digit consumes one occurrence from the digit string.
 			// Requesting 1 twice against "3612" fails on the second 1.
-			for(j=0;j<tPanel.iNumCount;j++){
-				numS=String.format("%d",tPanel.iNum[j]);
+			for(j=0;j<tNumSearch.iNumCount;j++){
+				numS=String.format("%d",tNumSearch.iNum[j]);
 				kk=recS.indexOf(numS);
 				if(kk<0) break;
 				recS.delete(kk,kk+1);
 			}
-			if(j<tPanel.iNumCount){return(false);}
+			if(j<tNumSearch.iNumCount){return(false);}
 		}
 		return(true);
 	}
@@ -1746,7 +1746,7 @@ public class CXuanKongDay {
 		int iStat=0,iTmp;
 
 
-		final byte iDateType[]={15, 10, 25, 30, 20, 0, 0, 5, 0};
+		final byte iKindWeight[]={15, 10, 25, 30, 20, 0, 0, 5, 0};
 		short outData[]=new short[3];
 		int iSum[]=new int[5];
 
@@ -1859,10 +1859,10 @@ public class CXuanKongDay {
 			int iMaxLie=0;
 
 			for(int n=1;n<nCount;n++){
-				// iDateType is indexed by iKind-1. That gives weights 15 long, 10 shui, 25
+				// iKindWeight is indexed by iKind-1. That gives weights 15 long, 10 shui, 25
 				// main-life, 30 shan, 20 xiang, 0 year, 0 month, 5 day, 0 hour, so the shan gua
 				// leads whenever it is included. Ties keep the earliest entry.
-				if(iDateType[m_keInfo[n].iKind-1]>iDateType[m_keInfo[iMaxLie].iKind-1]){
+				if(iKindWeight[m_keInfo[n].iKind-1]>iKindWeight[m_keInfo[iMaxLie].iKind-1]){
 					iMaxLie=n;
 				}
 			}
@@ -1927,7 +1927,7 @@ public class CXuanKongDay {
 
 	public int SearchRiKe(TSearchKeInputEx sIn, ArrayList aStr) {
 		short findDat[]=new short[5];
-		double jYear1;
+		double jDay;
 		int nCount=0;
 		boolean bAgree;
 
@@ -1963,7 +1963,7 @@ public class CXuanKongDay {
 		else {
 			findDat[1] = 7;
 		}
-		jYear1=m_yiConn.Cal2Julian(findDat);
+		jDay=m_yiConn.Cal2Julian(findDat);
 		aStr.clear();
         ReadSet();
 		for(;;){
@@ -2059,8 +2059,8 @@ public class CXuanKongDay {
 			}
 
 			//往后进两个小时
-			jYear1+=1/12.0;
-			m_yiConn.Julian2Cal(jYear1, findDat);
+			jDay+=1/12.0;
+			m_yiConn.Julian2Cal(jDay, findDat);
 
 			if(findDat[0]!=m_sIn.iYear) break; // 此年枚举结束
 
@@ -2122,7 +2122,7 @@ public class CXuanKongDay {
 		m_sPaint.getTextBounds("国", 0, "国".length(), tmpR1);
 		nLine=tmpR1.height();
 
-		// The strip is two text lines high, with seven equal cells across rm_chou.rc.
+		// The strip is two text lines high, with seven equal cells across m_chou.rc.
 		m_chou.rc.bottom=m_chou.rc.top+nLine*2;
 
 		mWord=m_chou.rc.width()/7;
@@ -2223,7 +2223,7 @@ public class CXuanKongDay {
 	}
 
 	private void DrawPan(Canvas pc, Paint pPaint, int vvWid, int vvHei) {
-		int nStart, iLeft, iTop, iRetn, nLine;
+		int iWeek, iLeft, iTop, iRetn, nLine;
 		String tStr,xStr;
 		Rect tRect=new Rect();
 		Rect wRect=new Rect();
@@ -2276,9 +2276,9 @@ public class CXuanKongDay {
 		} else if(m_set.iDate==2) {
 			tStr+="-地方时";
 		}
-		nStart = m_yiConn.GetWeek(this.solarDate);
+		iWeek = m_yiConn.GetWeek(this.solarDate);
 
-		tStr+=String.format(",星期%s,", Global.Myweek[nStart]);
+		tStr+=String.format(",星期%s,", Global.Myweek[iWeek]);
 
 		xStr=String.format("%s月",  m_yiConn.NumToHz(this.lunarDate[1]));
 		if(this.lunarDate[1]==1) {
@@ -2362,9 +2362,9 @@ public class CXuanKongDay {
 			mStr.setLength(0);
 			mStr.append(tStr);
 			for(;;){
-				int qStr=mStr.indexOf("　");
-				if(qStr<0) break;
-				mStr.delete(qStr, qStr+1);
+				int iPos=mStr.indexOf("　");
+				if(iPos<0) break;
+				mStr.delete(iPos, iPos+1);
 			}
 			bList.add(mStr.toString());
 		}
@@ -2440,7 +2440,7 @@ public class CXuanKongDay {
 		RowGuaData(iFirst+1, aBasic1);
 	    pPaint.setTypeface(Typeface.create(Typeface.DEFAULT, Typeface.NORMAL));
 	    pPaint.setTextSize(m_keRc.iFontSize-8);
-	    int dostLength= m_keRc.wHei/5;
+	    int dashLength= m_keRc.wHei/5;
 	    float oldLine=pPaint.getStrokeWidth();
 	    pPaint.setStrokeWidth(this.m_lineWid);
 
@@ -2461,7 +2461,7 @@ public class CXuanKongDay {
 	    	j=tStr1.length();
 	    	//卦气关系连线
 	    	if(j>0&&(iSelRc==0||iSelRc==1)) {
-	    		Path adgPath=new Path();
+	    		Path dashPath=new Path();
 	    		// Both the line start and end are column centers on the iShang row. The line bends
 	    		// at the midpoint x below the grid.
 	    		startX=m_keRc.iLeft+m_keRc.iGe*iFirst+(m_keRc.iGe-m_keRc.wWid)/2+m_keRc.wWid/2;
@@ -2481,11 +2481,11 @@ public class CXuanKongDay {
 		    	pPaint.setColor(Color.BLACK);
 		    	PathEffect pe=pPaint.getPathEffect();
 		    	pPaint.setStyle(Paint.Style.STROKE);
-		    	pPaint.setPathEffect(new DashPathEffect(new float[]{dostLength,dostLength}, 0));
-		    	adgPath.moveTo(j, m_keRc.iTop+
+		    	pPaint.setPathEffect(new DashPathEffect(new float[]{dashLength,dashLength}, 0));
+		    	dashPath.moveTo(j, m_keRc.iTop+
 		    			m_keRc.iRowSpacing*2+m_keRc.wHei*15+m_keRc.iRowSpacing);
-		    	adgPath.lineTo(endX, endY);
-		    	pc.drawPath(adgPath, pPaint);
+		    	dashPath.lineTo(endX, endY);
+		    	pc.drawPath(dashPath, pPaint);
 		    	pPaint.setPathEffect(pe);
 		    	pPaint.setStyle(Paint.Style.FILL);
 				// The text is split at the first "-". For example, "合5-为朋-相冲" draws "合5" on one
@@ -2514,7 +2514,7 @@ public class CXuanKongDay {
 
 	    	//卦运关系连线
 	    	if(tStr2.length()>0&&(iSelRc==0||iSelRc==3)) {
-	    		Path adgPath=new Path();
+	    		Path dashPath=new Path();
 	    		startX=m_keRc.iLeft+m_keRc.iGe*iFirst+(m_keRc.iGe-m_keRc.wWid)/2+m_keRc.wWid/2;
 	    		// The same construction as the 卦气 lines, anchored on the yun row.
 	    		startY=m_keRc.iTop+m_keRc.wHei*10+m_keRc.iRowSpacing*2+m_keRc.wHei/2;
@@ -2534,11 +2534,11 @@ public class CXuanKongDay {
 		    	pPaint.setColor(Color.rgb(0x00, 0x80, 0x00));
 		    	PathEffect pe=pPaint.getPathEffect();
 		    	pPaint.setStyle(Paint.Style.STROKE);
-		    	pPaint.setPathEffect(new DashPathEffect(new float[]{dostLength,dostLength}, 0));
-		    	adgPath.moveTo(j, m_keRc.iTop+
+		    	pPaint.setPathEffect(new DashPathEffect(new float[]{dashLength,dashLength}, 0));
+		    	dashPath.moveTo(j, m_keRc.iTop+
 		    			m_keRc.iRowSpacing*2+m_keRc.wHei*15+m_keRc.iRowSpacing*2+m_keRc.wHei*2);
-		    	adgPath.lineTo(endX, endY);
-		    	pc.drawPath(adgPath, pPaint);
+		    	dashPath.lineTo(endX, endY);
+		    	pc.drawPath(dashPath, pPaint);
 		    	pPaint.setPathEffect(pe);
 		    	pPaint.setStyle(Paint.Style.FILL);
 
@@ -2680,19 +2680,19 @@ public class CXuanKongDay {
 
 	//返回2为反吟，1为伏吟，0为都不是
 	private  int IsFanFuYin(int iGua1, int iGua2) {
-		int iRet=-1;
+		int iFanGua=-1;
 
 		for(int n=0;n<64;n++) {
 			if(iGua1==Global.CircleGua[n]){
 				// 反吟 is the gua 32 positions away on CircleGua and is checked before the
 				// identical-gua 伏吟 case.
-				iRet=Global.CircleGua[(n+32) % 64];
+				iFanGua=Global.CircleGua[(n+32) % 64];
 				break;
 			}
 
 		}
 
-		if(iRet==iGua2) return 2;
+		if(iFanGua==iGua2) return 2;
 		else if(iGua1==iGua2) return 1;
 		else return 0;
 
@@ -2762,16 +2762,16 @@ public class CXuanKongDay {
 		shanChong[4]=(this.m_info.zhuEx.ganZhi % 12+6)%12;
 		shanChong[5]=this.m_info.shanEx.gua;
 
-		// aGua stays 0 when the shan gua is not on the CircleGua ring.
-		byte aGua=0;
+		// fanGua stays 0 when the shan gua is not on the CircleGua ring.
+		byte fanGua=0;
 		for(i=0;i<64;i++){
 			if(m_info.shanEx.gua==Global.CircleGua[i]){
-				aGua=Global.CircleGua[(i+32)%64];
+				fanGua=Global.CircleGua[(i+32)%64];
 				break;
 			}
 		}
 
-		shanChong[6]=aGua;
+		shanChong[6]=fanGua;
 	}
 
 	public void LetGanZhi(short [] oGz) {

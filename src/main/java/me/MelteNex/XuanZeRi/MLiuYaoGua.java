@@ -57,7 +57,7 @@ public class MLiuYaoGua
     public MLiuYaoGua()
     {
         diZhiOfTrigram = new byte[8];
-        final byte lqcyInit[] = {1, 6, 4, 1, 2, 3, 5, 8};
+        final byte diZhiInit[] = {1, 6, 4, 1, 2, 3, 5, 8};
         int quotient, remainder;
         short i, j;
         // Row i ends up equal to what ZuGua(i) produces.
@@ -69,7 +69,7 @@ public class MLiuYaoGua
                 quotient /= 2;
             }
             trigramCodes[i][j] = 0;
-            diZhiOfTrigram[i] = lqcyInit[i];
+            diZhiOfTrigram[i] = diZhiInit[i];
         }
         guaInfo.Gz[0] = -1;
     }
@@ -222,7 +222,7 @@ public class MLiuYaoGua
 	private void PaiGua()
 	{
 		int i, j;
-		int pos, m, n, k, c, day, gZhiShi, nMoDi, gdaRank, lNdaIndex, loct, bian;
+		int pos, m, n, k, c, day, gan, nMoDi, benZhi, bianZhi, zhiStart, bian;
 		int nRank = 0;
 		int fsCount = -1;
 		int[][] fms = {{-1, -1}, {-1, -1}};
@@ -233,8 +233,8 @@ public class MLiuYaoGua
 		// The day stem picks the bottom line's spirit, liuShenNames[nMoDi]. Odd stems share the
 		// next even stem's value, stem 9 wraps to 0, and stems 7 and 8 both give 5. pos starts one
 		// behind, so after five decrements the bottom row lands on nMoDi.
-		gZhiShi = day % 10;
-		switch (gZhiShi) {
+		gan = day % 10;
+		switch (gan) {
 			case 5:
 				nMoDi = 3;
 				break;
@@ -242,10 +242,10 @@ public class MLiuYaoGua
 				nMoDi = 4;
 				break;
 			default:
-				if(gZhiShi%2==1)
+				if(gan%2==1)
 					day++;
-				gZhiShi=day%10;
-				nMoDi=gZhiShi/2;
+				gan=day%10;
+				nMoDi=gan/2;
 				if(nMoDi==4) nMoDi=5;
 				break;
 		}
@@ -272,7 +272,7 @@ public class MLiuYaoGua
 		for (k = 0; k < 7; k++)
 			tstr[k] = 0;
 		// k counts from the top line, while zYao index 0 is the bottom line.
-		for (k = gZhiShi = gdaRank = 0; k < 6; k++) {
+		for (k = gan = benZhi = 0; k < 6; k++) {
 			if (k == 0 || k == 3) {
 				for (j = 0; j < 3; j++) {
 					tstr[j] = F_guali.zg[k + j];
@@ -285,33 +285,33 @@ public class MLiuYaoGua
 						break;
 				guaInfo.gua[0].cGua[k / 3] = (byte) j;
 				// zYao[2] holds the stem. Trigrams 0 and 7 add 2 on their upper half.
-				gZhiShi = naGanStems[j];
+				gan = naGanStems[j];
 				if((j==0||j==7)&&k==3)
 				{//乾坤两卦后三爻换干
-					gZhiShi+=2;
-					gZhiShi%=10;
+					gan+=2;
+					gan%=10;
 				}//if()
-				loct = diZhiOfTrigram[j];
+				zhiStart = diZhiOfTrigram[j];
 				// nMoDi is the branch step moving down the rows, so moving up, branches change by
 				// -2 * nMoDi.
 				nMoDi = j == 3 || j == 0 || j == 5 || j == 6 ? -1 : 1;
-				// The top line is ten steps from the bottom. For example, with loct 1 and nMoDi
+				// The top line is ten steps from the bottom. For example, with zhiStart 1 and nMoDi
 				// -1, the branches from bottom to top are 1, 3, 5, 7, 9, 11.
-				gdaRank = (loct - (k == 0 ? 10 : 4) * nMoDi) % 12;
-				if (gdaRank < 0)
-					gdaRank += 12;
+				benZhi = (zhiStart - (k == 0 ? 10 : 4) * nMoDi) % 12;
+				if (benZhi < 0)
+					benZhi += 12;
 			}
-			guaInfo.zYao[0][5 - k] = (byte) gdaRank;
+			guaInfo.zYao[0][5 - k] = (byte) benZhi;
 			// This must come after the store; it is reset at k 0 and k 3.
-			gdaRank = (gdaRank + nMoDi * 2) % 12;
-			if (gdaRank < 0)
-				gdaRank += 12;
-			guaInfo.zYao[2][5 - k] = (byte) gZhiShi;
+			benZhi = (benZhi + nMoDi * 2) % 12;
+			if (benZhi < 0)
+				benZhi += 12;
+			guaInfo.zYao[2][5 - k] = (byte) gan;
 		}
 		//以下定变卦
 		for (k = 0; k < 7; k++)
 			tstr[k] = 0;
-		for (k = gZhiShi = lNdaIndex = 0; k < 6; k++) {
+		for (k = gan = bianZhi = 0; k < 6; k++) {
 			if (k == 0 || k == 3) {
 				for (j = 0; j < 3; j++) {
 					tstr[j] = F_guali.bg[k + j];
@@ -323,23 +323,23 @@ public class MLiuYaoGua
 					if (My_strstr(trigramCodes[j], tstr) >= 0)
 						break;
 				guaInfo.gua[2].cGua[k / 3] = (byte) j;
-				gZhiShi = naGanStems[j];
+				gan = naGanStems[j];
 				if((j==0||j==7)&&k==3)
 				{//乾坤两卦后三爻换干
-					gZhiShi+=2;
-					gZhiShi%=10;
+					gan+=2;
+					gan%=10;
 				}//if()
-				loct = diZhiOfTrigram[j];
+				zhiStart = diZhiOfTrigram[j];
 				nMoDi = j == 3 || j == 0 || j == 5 || j == 6 ? -1 : 1;
-				lNdaIndex = (loct - (k == 0 ? 10 : 4) * nMoDi) % 12;
-				if (lNdaIndex < 0)
-					lNdaIndex += 12;
+				bianZhi = (zhiStart - (k == 0 ? 10 : 4) * nMoDi) % 12;
+				if (bianZhi < 0)
+					bianZhi += 12;
 			}
-			guaInfo.bYao[0][5 - k] = (byte) lNdaIndex;
-			lNdaIndex = (lNdaIndex + nMoDi * 2) % 12;	//爻走动规律
-			if (lNdaIndex < 0)
-				lNdaIndex += 12;
-			guaInfo.bYao[2][5 - k] = (byte) gZhiShi;
+			guaInfo.bYao[0][5 - k] = (byte) bianZhi;
+			bianZhi = (bianZhi + nMoDi * 2) % 12;	//爻走动规律
+			if (bianZhi < 0)
+				bianZhi += 12;
+			guaInfo.bYao[2][5 - k] = (byte) gan;
 		}
 		for (m = 0; m < 6; m++) {	//以六亲为主
 			for (n = 0; n < 6; n++) {	//爻位
@@ -436,7 +436,7 @@ public class MLiuYaoGua
 	private int Draw_PaiGua(Rect rt)
 	{
 		int row, colCount, x, y, pos, gi,
-				day, gdaValuePos, dayiDzc, iZhi, gdaRank, drect = Color.BLUE;
+				day, fuGan, xun, iYao, liuQin, headColor = Color.BLUE;
 		int[][] fms = {{-1, -1}, {-1, -1}};
 		int i, j, width, height, xLeft;
 		String msg;
@@ -451,24 +451,24 @@ public class MLiuYaoGua
 		paint.setColor(Color.BLACK);
 
 		//按日干求六神起点
-		int guaInfoZhiShi;
+		int liuShenStart;
 		switch (guaInfo.Gz[2] % 10) {
 			case 5:
-				guaInfoZhiShi = 3;
+				liuShenStart = 3;
 				break;
 			case 6:
-				guaInfoZhiShi = 4;
+				liuShenStart = 4;
 				break;
 			default:
 				day=guaInfo.Gz[2];
 				if((day%10)%2==1)
 					day++;
 				day%=10;
-				guaInfoZhiShi=day/2;
-				if(guaInfoZhiShi==4) guaInfoZhiShi=5;
+				liuShenStart=day/2;
+				if(liuShenStart==4) liuShenStart=5;
 				break;
 		}
-		pos = (guaInfoZhiShi + 5) % 6;
+		pos = (liuShenStart + 5) % 6;
 		for (i = 0; i < 2; i++) {
 			for (j = 0; j < 2; j++)
 				fms[i][j] = guaInfo.fuShen[i][j];
@@ -485,7 +485,7 @@ public class MLiuYaoGua
 		msg += String.format("%s%s月　", Global.Tiangan[guaInfo.Gz[1] % 10], Global.Dizhi[guaInfo.Gz[1] % 12]);
 		msg += String.format("%s%s日　", Global.Tiangan[guaInfo.Gz[2] % 10], Global.Dizhi[guaInfo.Gz[2] % 12]);
 		msg += String.format("%s%s时",    Global.Tiangan[guaInfo.Gz[3] % 10], Global.Dizhi[guaInfo.Gz[3] % 12]);
-		paint.setColor(drect);
+		paint.setColor(headColor);
 		canvas.drawText(msg, xLeft, y+height, paint);
 		//写第2行，本卦名等
 		y+=row;
@@ -499,9 +499,9 @@ public class MLiuYaoGua
 			msg += ")";
 		//按日柱求空亡
 		day = guaInfo.Gz[2] - 1;
-		dayiDzc = day < 0 ? day + 60 : day;
-		dayiDzc /= 10;
-		day = 11 - dayiDzc * 2;
+		xun = day < 0 ? day + 60 : day;
+		xun /= 10;
+		day = 11 - xun * 2;
 		msg += String.format(" [空亡:%s、%s]", Global.Dizhi[day % 12], Global.Dizhi[(day + 1) % 12]);
 		canvas.drawText(msg, xLeft, y+height, paint);
 
@@ -519,17 +519,17 @@ public class MLiuYaoGua
 						   guaInfo.gua[0].wXing;
 				if (day < 0)
 					day += 5;
-				gdaValuePos = naGanStems[guaInfo.gua[0].index];
+				fuGan = naGanStems[guaInfo.gua[0].index];
 				//乾坤两卦后三爻换干
 				if(guaInfo.gua[0].index==0||guaInfo.gua[0].index==7)
 					if(i>3)
 					{
-						gdaValuePos+=2;
-						gdaValuePos%=10;
+						fuGan+=2;
+						fuGan%=10;
 					}//if()
 				msg = msg + String.format("%s", LLq[day]);
 				if (yaoSet.naGan) {
-					msg = msg + Global.Tiangan[gdaValuePos];
+					msg = msg + Global.Tiangan[fuGan];
 					// colCount is the number of cells written: spirit 2, relation 2, stem 1,
 					// branch 1 and element 1. Spacer rows pad to the same count so the line
 					// figures align.
@@ -559,10 +559,10 @@ public class MLiuYaoGua
 			}
 			canvas.drawText(msg, xLeft, y+height, paint);
 			x = (colCount + 2) * width + xLeft;
-			iZhi = F_guali.zg[i - 1] - '0';
+			iYao = F_guali.zg[i - 1] - '0';
 			// '1' and '3' are yang, static and moving. A yin line is two bars, each a third of the
 			// width, with a gap of the same width.
-			if (iZhi == 1 || iZhi == 3) {
+			if (iYao == 1 || iYao == 3) {
 				spRect.left = x;
 				spRect.top = y + height/3;
 				spRect.right = (int)(spRect.left + width * 1.5);
@@ -581,11 +581,11 @@ public class MLiuYaoGua
 			}
 			x += width * 2;
 			//写本卦六亲
-			gdaRank = diZhiWuXing[guaInfo.zYao[0][6-i]] / 2 -
+			liuQin = diZhiWuXing[guaInfo.zYao[0][6-i]] / 2 -
 						   guaInfo.gua[0].wXing;
-			if (gdaRank < 0)
-				gdaRank += 5;
-			guaInfo.zYao[1][6-i] = (byte) gdaRank;
+			if (liuQin < 0)
+				liuQin += 5;
+			guaInfo.zYao[1][6-i] = (byte) liuQin;
 			msg = String.format("%s", LLq[guaInfo.zYao[1][6-i]]);
 			if (yaoSet.naGan) {
 				msg = msg + String.format("%s", Global.Tiangan[guaInfo.zYao[2][6-i]]);
@@ -604,7 +604,7 @@ public class MLiuYaoGua
 		
 		return y;
 	}	//Draw_PaiGua
-	public int DrawLiuYao(Canvas cv,Paint pt, int font_size, Rect rect, int iDx, short ss[])
+	public int DrawLiuYao(Canvas cv,Paint pt, int font_size, Rect rect, int iDx, short gz[])
 	{
 		canvas = cv;
 		paint = pt;
@@ -621,7 +621,7 @@ public class MLiuYaoGua
 		// Gz must be filled before PaiGua, which reads the day pillar, and canvas and paint must
 		// be set before Draw_PaiGua.
 		for (int i = 0; i < 4; i++) {
-			guaInfo.Gz[i] = ss[i];
+			guaInfo.Gz[i] = gz[i];
 		}
 		PaiGua();
 		return Draw_PaiGua(rect);
