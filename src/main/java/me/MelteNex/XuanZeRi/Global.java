@@ -256,19 +256,19 @@ public class Global {
 		return fRet;
 	}
 	
-	public static void 	GetNow(short []m_ShiShu){
+	public static void 	GetNow(short []shiShu){
 		
 		 // The array needs at least 5 slots. Calendar.MONTH counts from 0, hence the +1. Fields
 		 // are in the default time zone.
 		 Calendar calendar = Calendar.getInstance();  
-		 m_ShiShu[0]=(short)(calendar.get(Calendar.YEAR));
-		 m_ShiShu[1]=(short)(calendar.get(Calendar.MONTH)+1 );
-		 m_ShiShu[2]=(short)(calendar.get(Calendar.DAY_OF_MONTH ));		
-		 m_ShiShu[3]=(short)(calendar.get(Calendar.HOUR_OF_DAY ));		
-		 m_ShiShu[4]=(short)(calendar.get(Calendar.MINUTE ));
+		 shiShu[0]=(short)(calendar.get(Calendar.YEAR));
+		 shiShu[1]=(short)(calendar.get(Calendar.MONTH)+1 );
+		 shiShu[2]=(short)(calendar.get(Calendar.DAY_OF_MONTH ));		
+		 shiShu[3]=(short)(calendar.get(Calendar.HOUR_OF_DAY ));		
+		 shiShu[4]=(short)(calendar.get(Calendar.MINUTE ));
 		 // Seconds are filled only when the length is exactly 6. A longer array leaves them unset.
-		 if(m_ShiShu.length==6){
-			 m_ShiShu[5]=(short)(calendar.get(Calendar.SECOND ));
+		 if(shiShu.length==6){
+			 shiShu[5]=(short)(calendar.get(Calendar.SECOND ));
 		 }
 	}
 //是文件字符的纠正

@@ -42,19 +42,19 @@ public class InputBoxDlg extends Activity implements View.OnClickListener{
 		
 		// All three extras must be present, because a missing one makes getStringExtra return null
 		// and length() throw. Pass "" to keep the layout's text.
-		String strDisputs = it.getStringExtra("InputBox_Title");
+		String strExtra = it.getStringExtra("InputBox_Title");
 	
-		if(strDisputs.length()>0){
-			setTitle(strDisputs);
+		if(strExtra.length()>0){
+			setTitle(strExtra);
 		}
 		//Input param 
-		strDisputs = it.getStringExtra("InputBox_Hint");
-		if(strDisputs.length()>0){
-			TxtHint.setText(strDisputs);
+		strExtra = it.getStringExtra("InputBox_Hint");
+		if(strExtra.length()>0){
+			TxtHint.setText(strExtra);
 		}
-		strDisputs = it.getStringExtra("InputBox_Value");
-		if(strDisputs.length()>0){
-			EdtIn.setText(strDisputs);
+		strExtra = it.getStringExtra("InputBox_Value");
+		if(strExtra.length()>0){
+			EdtIn.setText(strExtra);
 		}		
 	}
 	//button onclick

@@ -268,7 +268,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
         // 获得选中的省或者直辖市
         int u = SpnSheng.getSelectedItemPosition();
         String[] strs;
-        String flag;
+        String sEntry;
         //如果选中的是最后一项
         if (u == SpnSheng.getCount() - 1) {
             strs = new String[1];
@@ -388,7 +388,7 @@ public class InputDlg extends Activity implements View.OnClickListener {
                 iid = R.string.id34;
                 break;
         }
-        String flagstr = getResources().getString(iid);
+        String sCities = getResources().getString(iid);
         int k = 0, k1 = 0;
         int idx = -1;
 
@@ -400,31 +400,31 @@ public class InputDlg extends Activity implements View.OnClickListener {
         // dropped. Entries with no '=' past position 0 are skipped and do not advance idx, so
         // m_jing and m_wei stay aligned with the list. For example "X=116:28*39:54-" gives 116 +
         // 28/60 ≈ 116.467 and 39 + 54/60 = 39.9.
-        while (u < flagstr.length()) {
-            if (flagstr.charAt(u) == '-') {
-                flag = flagstr.substring(k1, u);
+        while (u < sCities.length()) {
+            if (sCities.charAt(u) == '-') {
+                sEntry = sCities.substring(k1, u);
                 k1 = u + 1;
-                k = flag.indexOf("=");
+                k = sEntry.indexOf("=");
                 if (k > 0) {
-                    lst1.add(flag.substring(0, k));
+                    lst1.add(sEntry.substring(0, k));
                     idx++;
                     k++;
-                    String tstr = flag.substring(k);
+                    String tstr = sEntry.substring(k);
 
-                    int colon, mjj, mww;
-                    String ssss = "";
+                    int colon, iStar, iColon2;
+                    String sNum = "";
                     colon = tstr.indexOf(":");
-                    mjj = tstr.indexOf("*");
-                    ssss = tstr.substring(0, colon);
-                    m_jing[idx] = Integer.parseInt(ssss);
-                    ssss = tstr.substring(colon + 1, mjj);
-                    m_jing[idx] = (float) (m_jing[idx] + Integer.parseInt(ssss) / 60.0);//度
+                    iStar = tstr.indexOf("*");
+                    sNum = tstr.substring(0, colon);
+                    m_jing[idx] = Integer.parseInt(sNum);
+                    sNum = tstr.substring(colon + 1, iStar);
+                    m_jing[idx] = (float) (m_jing[idx] + Integer.parseInt(sNum) / 60.0);//度
 
-                    ssss = tstr.substring(mjj + 1);
-                    mww = ssss.indexOf(":");
-                    m_wei[idx] = Integer.parseInt(ssss.substring(0, mww));
-                    ssss = ssss.substring(mww + 1, ssss.length());
-                    m_wei[idx] = (float) (m_wei[idx] + Integer.parseInt(ssss) / 60.0);
+                    sNum = tstr.substring(iStar + 1);
+                    iColon2 = sNum.indexOf(":");
+                    m_wei[idx] = Integer.parseInt(sNum.substring(0, iColon2));
+                    sNum = sNum.substring(iColon2 + 1, sNum.length());
+                    m_wei[idx] = (float) (m_wei[idx] + Integer.parseInt(sNum) / 60.0);
                 }
             }
             u++;
@@ -495,17 +495,17 @@ public class InputDlg extends Activity implements View.OnClickListener {
         int k = 0;
         float s;
 
-        String[] slsbox = {" ", "-", "+", "."};
+        String[] SplitSign = {" ", "-", "+", "."};
         int i = 0;
         // Uses the first separator in list order that is neither the first nor the last character.
         // A leading '-' is therefore not a separator, so "-5" parses as -5 and is rejected.
-        for (; i < slsbox.length; i++) {
-            k = strDegree.indexOf(slsbox[i]);
+        for (; i < SplitSign.length; i++) {
+            k = strDegree.indexOf(SplitSign[i]);
             if (k > 0 && k < (strDegree.length() - 1)) break;
         }
         // With no separator the whole string is read as degrees. In that case 360 is accepted,
         // while the minute form below rejects anything at or above 360.
-        if (i >= slsbox.length) k = strDegree.length();
+        if (i >= SplitSign.length) k = strDegree.length();
 
         try {
             s = Integer.parseInt(strDegree.substring(0, k));

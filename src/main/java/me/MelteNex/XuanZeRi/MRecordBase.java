@@ -1006,7 +1006,7 @@ public class MRecordBase
     public int Import_DbRecord(String sDir)
     { //把指定文件夹下的所有数据文件全部读出，放进现在的数据文件里
         MRecordBase base;
-        TRecordData inFoTemp=new TRecordData();
+        TRecordData record=new TRecordData();
         ArrayList<String> strClass=new ArrayList<String>();
         int idx1,iNum;
         String sName;
@@ -1044,14 +1044,14 @@ public class MRecordBase
                                 base.Batch_Start();
                                 for(int iRec=1;iRec<=iRecCount;iRec++)
                                 {
-                                    if(base.Batch_ReadData(iRec,inFoTemp))
+                                    if(base.Batch_ReadData(iRec,record))
                                     {
-                                        idx1=Batch_AddData(inFoTemp);
+                                        idx1=Batch_AddData(record);
                                         if(idx1!=-1){
                                             iNum++;
-                                            idx1=strClass.indexOf(inFoTemp.sClass); //修改分类库
+                                            idx1=strClass.indexOf(record.sClass); //修改分类库
                                             if(idx1<0)
-                                                strClass.add(inFoTemp.sClass);
+                                                strClass.add(record.sClass);
                                         }
                                     }
                                 }

@@ -248,9 +248,9 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 	 * must be below 360.
 	 */
 	private float ParserZtd(String szZtd) {
-		String[] SpliteSign = { " ", "-", "+", "." };
+		String[] SplitSign = { " ", "-", "+", "." };
 		// 周天度和分的分隔符位置
-		int iSpliteSign = 0, i = 0;
+		int iSplitSign = 0, i = 0;
 		// 度
 		int iDu = 0;
 		// 分
@@ -259,13 +259,13 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 		float fZtd = 0f;
 
 		// 查找周天度和分的分隔符
-		for (iSpliteSign = 0; iSpliteSign < SpliteSign.length; ++iSpliteSign) {
-			i = szZtd.indexOf(SpliteSign[iSpliteSign]);
+		for (iSplitSign = 0; iSplitSign < SplitSign.length; ++iSplitSign) {
+			i = szZtd.indexOf(SplitSign[iSplitSign]);
 			if (i > 0 && i < szZtd.length() - 1)
 				break;
 		}
 		// 没有分隔符，整串都是度
-		if (iSpliteSign >= SpliteSign.length)
+		if (iSplitSign >= SplitSign.length)
 			i = szZtd.length();
 
 		// 尝试获取度
@@ -450,24 +450,24 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 		return true;
 	}
 
-	public void onClick(View gtr) {
+	public void onClick(View v) {
 		//
 		// 点击
 		//
-		if (gtr == ChkLong)
+		if (v == ChkLong)
 			SwitchShanGua(0);
-		if (gtr == ChkShui)
+		if (v == ChkShui)
 			SwitchShanGua(1);
-		if (gtr == BtoLongZtd) {// 输入周天度
+		if (v == BtoLongZtd) {// 输入周天度
 			m_iBtoZtd = 0;
 			InputBox();
 		}
-		if (gtr == BtoShuiZtd) {// 输入周天度
+		if (v == BtoShuiZtd) {// 输入周天度
 			m_iBtoZtd = 1;
 			InputBox();
 		}
 
-		if (gtr == BtoOk) {
+		if (v == BtoOk) {
 			if (GetInput()) {
 				// 点击【确定】后，返回排盘输入界面，继续其它操作
 				setResult(main.Ret_MoreInput,getIntent());
@@ -475,7 +475,7 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 				finish();
 			}
 		}
-		if (gtr == BtoCancel) {
+		if (v == BtoCancel) {
 			// 关闭当前界面
 			finish();
 		}
@@ -492,19 +492,19 @@ public class MoreInputDlg extends Activity implements View.OnClickListener {
 
 		// 用户设置的字号
 		m_iTextSize = 0;
-		int iAdd = reader.getInt("uisize", 5);
+		int iSize = reader.getInt("uisize", 5);
 
-		if (iAdd == 5)
+		if (iSize == 5)
 			return;
 		else
-			m_iTextSize = iAdd;
+			m_iTextSize = iSize;
 
-		ChkLong.setTextSize(iAdd);
-		BtoLongZtd.setTextSize(iAdd);
-		ChkShui.setTextSize(iAdd);
-		BtoShuiZtd.setTextSize(iAdd);
-		ChkXiang.setTextSize(iAdd);
-		BtoOk.setTextSize(iAdd);
-		BtoCancel.setTextSize(iAdd);
+		ChkLong.setTextSize(iSize);
+		BtoLongZtd.setTextSize(iSize);
+		ChkShui.setTextSize(iSize);
+		BtoShuiZtd.setTextSize(iSize);
+		ChkXiang.setTextSize(iSize);
+		BtoOk.setTextSize(iSize);
+		BtoCancel.setTextSize(iSize);
 	}
 }

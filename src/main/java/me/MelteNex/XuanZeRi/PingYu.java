@@ -177,8 +177,8 @@ public class PingYu extends Activity implements View.OnClickListener {
      */
     private void SaveRemark() {
         TRecordData data = new TRecordData();
-        String Temp = EdtYu.getText().toString().trim();
-        StringBuffer sBuffer = new StringBuffer(Temp);
+        String sRemark = EdtYu.getText().toString().trim();
+        StringBuffer sBuffer = new StringBuffer(sRemark);
 
         int n = 0;
         while (true) {
@@ -191,12 +191,12 @@ public class PingYu extends Activity implements View.OnClickListener {
             }
         }
 
-        Temp = sBuffer.toString();
+        sRemark = sBuffer.toString();
         // This fires the watcher and sets m_bModify again. It is cleared only at the end after
         // every step succeeds, so a failed save is retried on Return.
-        EdtYu.setText(Temp);
+        EdtYu.setText(sRemark);
 
-        if (!WriteRemarkFile(Temp)) {
+        if (!WriteRemarkFile(sRemark)) {
             Toast.makeText(this, "无法保存评语文件！", Toast.LENGTH_LONG).show();
             return;
         }
@@ -211,7 +211,7 @@ public class PingYu extends Activity implements View.OnClickListener {
                 return;
             }
 
-            data.sRemark = Temp;
+            data.sRemark = sRemark;
             if (main.g_record.EditData(m_selId, data)) {
                 Toast.makeText(this, "历史记录评语，保存更新完成！", Toast.LENGTH_SHORT).show();
             } else {

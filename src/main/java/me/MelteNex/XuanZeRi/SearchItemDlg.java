@@ -314,10 +314,10 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
 		if (v==BtoClear)
 		{
 			// Clearing asks for confirmation first; the cancel button does nothing.
-			AlertDialog builder=new AlertDialog.Builder(this).create();
-    			builder.setTitle("清空条件");
-    			builder.setMessage("确定要清空所有输入的查找条件吗？");
-    			builder.setButton(DialogInterface.BUTTON1,"清空",
+			AlertDialog dialog=new AlertDialog.Builder(this).create();
+    			dialog.setTitle("清空条件");
+    			dialog.setMessage("确定要清空所有输入的查找条件吗？");
+    			dialog.setButton(DialogInterface.BUTTON1,"清空",
     				new DialogInterface.OnClickListener() 
     		{ 
     			public void onClick(DialogInterface dlg, int arg1) 
@@ -326,14 +326,14 @@ public class SearchItemDlg extends Activity implements View.OnClickListener
     			}				
     		});
 		
-			builder.setButton(DialogInterface.BUTTON2,"取消",
+			dialog.setButton(DialogInterface.BUTTON2,"取消",
 				new DialogInterface.OnClickListener() 
         	{ 
 				public void onClick(DialogInterface dlg, int arg1) 
 				{ 
 				}
 				});
-			builder.show();
+			dialog.show();
 		}
 	}
 

@@ -43,12 +43,12 @@ public class SelExportDlg extends Activity implements View.OnClickListener {
 		}
 		
 		if (v == BtoOk) {
-			int k = (ChkTxt.isChecked() ? 1 : 0) | ((ChkPic.isChecked() ? 1 : 0) << 1);
+			int iExport = (ChkTxt.isChecked() ? 1 : 0) | ((ChkPic.isChecked() ? 1 : 0) << 1);
 			// The choice is stored even when it is empty, before the empty check keeps the dialog
 			// open.
-			main.m_iExport = k;
+			main.m_iExport = iExport;
 
-			if (k == 0) {
+			if (iExport == 0) {
 				Toast.makeText(this, "没有选择导出类型！", Toast.LENGTH_LONG).show();
 				return;
 			}

@@ -132,9 +132,9 @@ public class SetDlg extends Activity implements View.OnClickListener{
 	public void onClick(View v) {
 		SharedPreferences  Dat = getSharedPreferences("xa_xuanzeri", MODE_PRIVATE);
 		if (v == BtoBkColor){ 
-			Intent OpenHelp = new Intent(SetDlg.this, BkColorDlg.class);
-			OpenHelp.putExtra("iBkColor", m_iColor);
-			startActivityForResult(OpenHelp, main.Ret_Set_BkColor);
+			Intent OpenBkColor = new Intent(SetDlg.this, BkColorDlg.class);
+			OpenBkColor.putExtra("iBkColor", m_iColor);
+			startActivityForResult(OpenBkColor, main.Ret_Set_BkColor);
 		}
 		if (v == BtoCancel) { //当没有保存的时，这里的关闭与直接关闭的作用一样。所以，不返回1
 			finish();

@@ -57,8 +57,8 @@ public class SoftHelpDlg extends Activity implements View.OnClickListener{
 			startActivity(intent);
 		}
 		if (v == BtoCode){
-			Intent OpenHelp = new Intent(SoftHelpDlg.this, ShowQrCodeDlg.class);
-			startActivity(OpenHelp);
+			Intent OpenQrCode = new Intent(SoftHelpDlg.this, ShowQrCodeDlg.class);
+			startActivity(OpenQrCode);
 		}
 		if (v == BtoClose){
         	finish();

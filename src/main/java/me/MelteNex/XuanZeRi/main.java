@@ -440,8 +440,8 @@ public class main extends Activity implements View.OnClickListener {
     //读取预留的评语，返回得到的评语
     public String ReadRemarkFile() {
         FileInputStream fin;
-        InputStreamReader fout;
-        BufferedReader fin2;
+        InputStreamReader reader;
+        BufferedReader bufReader;
         String line;
         String ret = ""; //评语
         String sFile = getFilesDir().getAbsolutePath() + "/PingYu.txt"; //预留的评语
@@ -456,12 +456,12 @@ public class main extends Activity implements View.OnClickListener {
         }
         try {
             //按utf-8编码逐行读取
-            fout = new InputStreamReader(fin, "UTF-8");
-            fin2 = new BufferedReader(fout);
+            reader = new InputStreamReader(fin, "UTF-8");
+            bufReader = new BufferedReader(reader);
             // Each line is stored with "\n", so the result always ends in a newline when
             // non-empty. Lines read before an error are still returned.
             do {
-                line = fin2.readLine();
+                line = bufReader.readLine();
                 if (line != null)
                     ret += line + "\n";
             } while (line != null);
@@ -666,12 +666,12 @@ public class main extends Activity implements View.OnClickListener {
      */
     public boolean saveMyBitmap(Bitmap mBitmap, String bitName) {
         File f = new File(bitName);
-        boolean fErr = false;
+        boolean bOk = false;
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
-            // fErr marks the stream as opened; it turns false if flush or close fails.
-            fErr = true;
+            // bOk marks the stream as opened; it turns false if flush or close fails.
+            bOk = true;
         } catch (Exception e1) {
             fOut = null;
         }
@@ -683,14 +683,14 @@ public class main extends Activity implements View.OnClickListener {
         try {
             fOut.flush();
         } catch (Exception e) {
-            fErr = false;
+            bOk = false;
         }
         try {
             fOut.close();
         } catch (Exception e) {
-            fErr = false;
+            bOk = false;
         }
-        return fErr;
+        return bOk;
     } //end saveMyBitmap()
 
     //响应返回键
