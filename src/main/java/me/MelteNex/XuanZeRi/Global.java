@@ -245,10 +245,10 @@ public class Global {
 		return iRet;
 	}
 	
-	public static float StrToFloatDef(String str,float iDef){
-		// Only NumberFormatException falls back to iDef. parseFloat trims surrounding whitespace,
+	public static float StrToFloatDef(String str,float fDef){
+		// Only NumberFormatException falls back to fDef. parseFloat trims surrounding whitespace,
 		// so " 2.5 " parses.
-		float fRet = iDef;
+		float fRet = fDef;
 		try {
 			fRet = Float.parseFloat(str);
 		} catch (NumberFormatException e) {		
